@@ -105,7 +105,7 @@ public class BouncyMIDlet extends MIDlet implements Runnable {
    public static Image anvilImage;
    public static Image appleImage;
    private static Image backgroundImage;
-   private static final Image[] backgroundImages;
+   private static Image[] backgroundImages;
    private static Image bannerImage;
    public static Image ballImage;
    public static Image bombBallImage;
@@ -297,9 +297,6 @@ public class BouncyMIDlet extends MIDlet implements Runnable {
       ROLLER_NAME = nextStringId++;
       ROLLER_DESC = nextStringId++;
       STRING_COUNT = nextStringId;
-      backgroundImages = new Image[]{GameCanvas.loadImage("/gfx/bg0.png"), GameCanvas.loadImage("/gfx/bg1.png"),
-            GameCanvas.loadImage("/gfx/bg2.png"), GameCanvas.loadImage("/gfx/bg3.png"),
-            GameCanvas.loadImage("/gfx/bg4.png")};
       gameInProgress = false;
       gameThread = null;
       player = null;
@@ -387,7 +384,7 @@ public class BouncyMIDlet extends MIDlet implements Runnable {
    public BouncyMIDlet() {
       instance = this;
       canvas = new GameCanvas(instance);
-      GameActor.init();
+      GameActor.initStatic();
       loadStrings(System.getProperty("microedition.locale"), System.getProperty("microedition.encoding"));
       loadImages();
       screenCenterX = screenWidth >> 1;
@@ -459,11 +456,14 @@ public class BouncyMIDlet extends MIDlet implements Runnable {
    public void destroyApp(boolean unconditional) {
       saveGame();
       saveSettings();
-      GameCanvas.stopSound();
+      GameCanvas.stopSounds();
       notifyDestroyed();
    }
 
    private static void loadImages() {
+      backgroundImages = new Image[]{GameCanvas.loadImage("/gfx/bg0.png"), GameCanvas.loadImage("/gfx/bg1.png"),
+            GameCanvas.loadImage("/gfx/bg2.png"), GameCanvas.loadImage("/gfx/bg3.png"),
+            GameCanvas.loadImage("/gfx/bg4.png")};
       try {
          anvilImage = Image.createImage("/gfx/anvil.png");
          appleImage = Image.createImage("/gfx/apple.png");
@@ -648,7 +648,7 @@ public class BouncyMIDlet extends MIDlet implements Runnable {
          drawMenuFrame(graphics, menuItems, selectedMenuItem, true);
          drawLeftSoftKey(graphics, getString(CHOOSE));
          redrawAll = false;
-         GameCanvas.auxThread = null;
+         GameCanvas.gameThread = null;
       }
       drawMenuBox(graphics, menuItems, selectedMenuItem, true);
    }
@@ -1822,7 +1822,7 @@ public class BouncyMIDlet extends MIDlet implements Runnable {
 
    public void cycle() {
       if (energy <= 0) {
-         GameCanvas.stopSound();
+         GameCanvas.stopSounds();
          GameCanvas.playSound(2, false);
          synchronized (this) {
             try {
@@ -1844,26 +1844,26 @@ public class BouncyMIDlet extends MIDlet implements Runnable {
                tickCount = 0;
             }
          }
-         if (bonus != null && bonus.getY() > areaY + areaHeight) {
+         if (bonus != null && bonus.getScreenY() > areaY + areaHeight) {
             bonus = null;
          }
          if (gameMode == arcadeMode && bonus == null && levelProgress < levelGoal && randomInt(100) == 0) {
             spawnBonus();
          }
          if (pressedKey == 4 && freezeTimer == 0 && chaosTimer == 0) {
-            player.velocityX = -Math.abs(player.speedX);
+            player.speedX = -Math.abs(player.speedLimit);
          } else if (pressedKey == 5 && freezeTimer == 0 && chaosTimer == 0) {
-            player.velocityX = Math.abs(player.speedX);
+            player.speedX = Math.abs(player.speedLimit);
          }
-         int playerX = player.getX();
-         int enemyOneX = enemyOne.getX();
-         int enemyTwoX = enemyTwo.getX();
+         int playerX = player.getScreenX();
+         int enemyOneX = enemyOne.getScreenX();
+         int enemyTwoX = enemyTwo.getScreenX();
          player.update();
          enemyOne.update();
          if (level > 5 && enemyTwoDelay <= 0) {
             enemyTwo.update();
          } else if (level <= 5 && levelProgress == levelGoal) {
-            enemyTwo.setX(-200);
+            enemyTwo.setWorldX(-200);
          } else if (level > 5) {
             enemyTwoDelay--;
          }
@@ -1871,37 +1871,37 @@ public class BouncyMIDlet extends MIDlet implements Runnable {
             bonus.update();
          }
          // a point for every enemy the player passes
-         if (playerX <= enemyOneX && player.getX() > enemyOne.getX()
-               || playerX >= enemyOneX && player.getX() < enemyOne.getX()) {
+         if (playerX <= enemyOneX && player.getScreenX() > enemyOne.getScreenX()
+               || playerX >= enemyOneX && player.getScreenX() < enemyOne.getScreenX()) {
             score++;
-            if (enemyOne.type == 5) {
-               GameActor.passedCount++;
+            if (enemyOne.kind == 5) {
+               GameActor.comboCount++;
             }
          }
-         if (playerX <= enemyTwoX && player.getX() > enemyTwo.getX()
-               || playerX >= enemyTwoX && player.getX() < enemyTwo.getX()) {
+         if (playerX <= enemyTwoX && player.getScreenX() > enemyTwo.getScreenX()
+               || playerX >= enemyTwoX && player.getScreenX() < enemyTwo.getScreenX()) {
             score++;
-            if (enemyTwo.type == 5) {
-               GameActor.passedCount++;
+            if (enemyTwo.kind == 5) {
+               GameActor.comboCount++;
             }
          }
-         if (enemyOne.effectActive) {
-            enemyOne.applyEffect();
+         if (enemyOne.flagged) {
+            enemyOne.respawn();
          }
-         if (enemyTwo.effectActive) {
-            enemyTwo.applyEffect();
+         if (enemyTwo.flagged) {
+            enemyTwo.respawn();
          }
          if (levelProgress >= levelGoal && bonus == null && levelEndDelay == 0
-               && (enemyOne.getX() + enemyOne.width < areaX || enemyOne.getX() > areaX + areaWidth)
-               && (enemyTwo.getX() + enemyTwo.width < areaX || enemyTwo.getX() > areaX + areaWidth)) {
+               && (enemyOne.getScreenX() + enemyOne.width < areaX || enemyOne.getScreenX() > areaX + areaWidth)
+               && (enemyTwo.getScreenX() + enemyTwo.width < areaX || enemyTwo.getScreenX() > areaX + areaWidth)) {
             levelEndDelay = 25;
          }
       } else if (levelEndDelay > 0) {
          levelEndDelay--;
          if (pressedKey == 4 && freezeTimer == 0 && chaosTimer == 0) {
-            player.velocityX = -Math.abs(player.speedX);
+            player.speedX = -Math.abs(player.speedLimit);
          } else if (pressedKey == 5 && freezeTimer == 0 && chaosTimer == 0) {
-            player.velocityX = Math.abs(player.speedX);
+            player.speedX = Math.abs(player.speedLimit);
          }
          player.update();
          if (levelEndDelay == 0) {
@@ -1909,7 +1909,7 @@ public class BouncyMIDlet extends MIDlet implements Runnable {
             level++;
             backgroundIndex = ++backgroundIndex % 5;
             if (backgroundIndex % 5 == 0) {
-               GameActor.baseSpeed += 5;
+               GameActor.startOffset += 5;
             }
             state = 8;
             redrawAll = true;
@@ -1918,11 +1918,11 @@ public class BouncyMIDlet extends MIDlet implements Runnable {
             if (level > 2) {
             }
             stopThread();
-            GameCanvas.stopSound();
+            GameCanvas.stopSounds();
          }
       }
       if (energy <= 0) {
-         GameActor.explode(player);
+         GameActor.kill(player);
       }
    }
 
@@ -1972,27 +1972,27 @@ public class BouncyMIDlet extends MIDlet implements Runnable {
    }
 
    public static boolean collides(GameActor first, GameActor second) {
-      int dx = first.getX() + (first.width >> 1) - (second.getX() + (second.width >> 1));
-      int dy = first.getY() + (first.height >> 1) - (second.getY() + (second.height >> 1));
+      int dx = first.getScreenX() + (first.width >> 1) - (second.getScreenX() + (second.width >> 1));
+      int dy = first.getScreenY() + (first.height >> 1) - (second.getScreenY() + (second.height >> 1));
       int distanceSquared = dx * dx + dy * dy;
       int radii = first.radius + second.radius;
       return distanceSquared <= radii * radii;
    }
 
    public static void bounce(GameActor first, GameActor second) {
-      int firstVelocityX = first.velocityX;
+      int firstVelocityX = first.speedX;
       int firstVelocityY = first.velocityY;
-      int secondVelocityX = second.velocityX;
+      int secondVelocityX = second.speedX;
       int secondVelocityY = second.velocityY;
-      int firstSpeed = first.bounceSpeed;
-      int secondSpeed = second.bounceSpeed;
-      int firstType = first.type;
-      int secondType = second.type;
+      int firstSpeed = first.range;
+      int secondSpeed = second.range;
+      int firstType = first.kind;
+      int secondType = second.kind;
       int verticalSpeed = Math.abs(first.velocityY) + Math.abs(second.velocityY) >> 1;
-      int firstCenterX = first.getX() + (first.width >> 1);
-      int firstCenterY = first.getY() + (first.height >> 1);
-      int secondCenterX = second.getX() + (second.width >> 1);
-      int secondCenterY = second.getY() + (second.height >> 1);
+      int firstCenterX = first.getScreenX() + (first.width >> 1);
+      int firstCenterY = first.getScreenY() + (first.height >> 1);
+      int secondCenterX = second.getScreenX() + (second.width >> 1);
+      int secondCenterY = second.getScreenY() + (second.height >> 1);
       if (firstCenterX <= secondCenterX && firstCenterY <= secondCenterY) {
          firstVelocityX = -firstSpeed;
          firstVelocityY = verticalSpeed;
@@ -2014,47 +2014,47 @@ public class BouncyMIDlet extends MIDlet implements Runnable {
          secondVelocityX = -secondSpeed;
          secondVelocityY = verticalSpeed;
       }
-      if (first.image == explosionImage && second.image == explosionImage) {
-         first.velocityX = 0;
+      if (first.sprite == explosionImage && second.sprite == explosionImage) {
+         first.speedX = 0;
          first.velocityY = 0;
-         second.velocityX = 0;
+         second.speedX = 0;
          second.velocityY = 0;
       } else if (firstType != 6 && firstType != 2 && firstType != 4 || secondType != 6 && secondType != 2 && secondType != 4) {
-         if (first.image == explosionImage) {
-            second.velocityX = secondVelocityX << 1;
+         if (first.sprite == explosionImage) {
+            second.speedX = secondVelocityX << 1;
             second.velocityY = secondVelocityY;
-         } else if (second.image == explosionImage) {
-            first.velocityX = firstVelocityX << 1;
+         } else if (second.sprite == explosionImage) {
+            first.speedX = firstVelocityX << 1;
             first.velocityY = firstVelocityY;
          } else if (firstType == 4) {
-            second.velocityX = secondVelocityX;
+            second.speedX = secondVelocityX;
             second.velocityY = secondVelocityY << 1;
          } else if (secondType == 4) {
-            first.velocityX = firstVelocityX;
+            first.speedX = firstVelocityX;
             first.velocityY = firstVelocityY << 1;
          } else if (firstType == 6) {
-            second.velocityX = secondVelocityX;
+            second.speedX = secondVelocityX;
             second.velocityY = secondVelocityY;
          } else if (secondType == 6) {
-            first.velocityX = firstVelocityX;
+            first.speedX = firstVelocityX;
             first.velocityY = firstVelocityY;
          } else {
-            first.velocityX = firstVelocityX;
+            first.speedX = firstVelocityX;
             first.velocityY = firstVelocityY;
-            second.velocityX = secondVelocityX;
+            second.speedX = secondVelocityX;
             second.velocityY = secondVelocityY;
          }
       } else if (firstType == 4 && secondType == 4) {
-         first.velocityX = firstVelocityX;
-         second.velocityX = secondVelocityX;
+         first.speedX = firstVelocityX;
+         second.speedX = secondVelocityX;
       }
    }
 
    public static synchronized void startThreads() {
       gameThread = new Thread(instance);
       gameThread.start();
-      GameCanvas.auxThread = new Thread(instance);
-      GameCanvas.auxThread.start();
+      GameCanvas.gameThread = new Thread(instance);
+      GameCanvas.gameThread.start();
    }
 
    public static synchronized void stopThread() {
@@ -2091,7 +2091,7 @@ public class BouncyMIDlet extends MIDlet implements Runnable {
          state = 2;
          redrawAll = true;
       }
-      GameCanvas.stopSound();
+      GameCanvas.stopSounds();
       stopThread();
    }
 
@@ -2304,70 +2304,70 @@ public class BouncyMIDlet extends MIDlet implements Runnable {
             gameMode = data.readByte();
             enemyTwoDelay = data.readInt();
             player = new GameActor(0, 0);
-            player.setX(data.readInt());
-            player.setY(data.readInt());
-            player.velocityX = data.readInt();
-            GameActor.baseSpeed = data.readInt();
-            player.speedY = data.readInt();
+            player.setWorldX(data.readInt());
+            player.setWorldY(data.readInt());
+            player.speedX = data.readInt();
+            GameActor.startOffset = data.readInt();
+            player.gravity = data.readInt();
             player.velocityY = data.readInt();
-            player.frame = data.readInt();
+            player.frameIndex = data.readInt();
             player.frameTimer = data.readInt();
-            player.eyeFrame = data.readInt();
-            player.eyeTimer = data.readInt();
+            player.effectFrame = data.readInt();
+            player.effectTimer = data.readInt();
             enemyOne = new GameActor(1, data.readInt());
-            enemyOne.setX(data.readInt());
-            enemyOne.setY(data.readInt());
-            enemyOne.velocityX = data.readInt();
-            enemyOne.speedY = data.readInt();
+            enemyOne.setWorldX(data.readInt());
+            enemyOne.setWorldY(data.readInt());
+            enemyOne.speedX = data.readInt();
+            enemyOne.gravity = data.readInt();
             enemyOne.velocityY = data.readInt();
-            enemyOne.direction = data.readInt();
-            GameActor.passedCount = data.readInt();
-            enemyOne.fallSpeed = data.readInt();
-            enemyOne.spriteFrame = data.readInt();
-            enemyOne.frame = data.readInt();
+            enemyOne.speedLimit = data.readInt();
+            GameActor.comboCount = data.readInt();
+            enemyOne.jumpPower = data.readInt();
+            enemyOne.secondaryFrame = data.readInt();
+            enemyOne.frameIndex = data.readInt();
             enemyOne.frameTimer = data.readInt();
-            enemyOne.eyeFrame = data.readInt();
-            enemyOne.eyeTimer = data.readInt();
+            enemyOne.effectFrame = data.readInt();
             enemyOne.effectTimer = data.readInt();
-            enemyOne.effectActive = data.readBoolean();
-            enemyOne.effectCount = data.readInt();
-            enemyOne.hit = data.readBoolean();
+            enemyOne.respawnTimer = data.readInt();
+            enemyOne.flagged = data.readBoolean();
+            enemyOne.sway = data.readInt();
+            enemyOne.showEffect = data.readBoolean();
             enemyTwo = new GameActor(1, data.readInt());
-            enemyTwo.setX(data.readInt());
-            enemyTwo.setY(data.readInt());
-            enemyTwo.velocityX = data.readInt();
-            enemyTwo.speedY = data.readInt();
+            enemyTwo.setWorldX(data.readInt());
+            enemyTwo.setWorldY(data.readInt());
+            enemyTwo.speedX = data.readInt();
+            enemyTwo.gravity = data.readInt();
             enemyTwo.velocityY = data.readInt();
-            enemyTwo.direction = data.readInt();
-            GameActor.passedCount = data.readInt();
-            enemyTwo.fallSpeed = data.readInt();
-            enemyTwo.spriteFrame = data.readInt();
-            enemyTwo.frame = data.readInt();
+            enemyTwo.speedLimit = data.readInt();
+            GameActor.comboCount = data.readInt();
+            enemyTwo.jumpPower = data.readInt();
+            enemyTwo.secondaryFrame = data.readInt();
+            enemyTwo.frameIndex = data.readInt();
             enemyTwo.frameTimer = data.readInt();
-            enemyTwo.eyeFrame = data.readInt();
-            enemyTwo.eyeTimer = data.readInt();
+            enemyTwo.effectFrame = data.readInt();
             enemyTwo.effectTimer = data.readInt();
-            enemyTwo.effectActive = data.readBoolean();
-            enemyTwo.effectCount = data.readInt();
-            enemyTwo.hit = data.readBoolean();
+            enemyTwo.respawnTimer = data.readInt();
+            enemyTwo.flagged = data.readBoolean();
+            enemyTwo.sway = data.readInt();
+            enemyTwo.showEffect = data.readBoolean();
             if (starTimer > 0) {
-               player.setEyes(eyesBouncyEvilImage);
-               if (enemyOne.type == 1) {
-                  enemyOne.setEyes(eyesNormalImage);
+               player.setImage(eyesBouncyEvilImage);
+               if (enemyOne.kind == 1) {
+                  enemyOne.setImage(eyesNormalImage);
                }
-               if (enemyTwo.type == 1) {
-                  enemyTwo.setEyes(eyesNormalImage);
+               if (enemyTwo.kind == 1) {
+                  enemyTwo.setImage(eyesNormalImage);
                }
             } else if (chaosTimer > 0 || reverseTimer > 0) {
-               player.setEyes(eyesBouncyCrazyImage);
+               player.setImage(eyesBouncyCrazyImage);
             }
             if (data.readBoolean()) {
                bonus = new GameActor(2, data.readInt());
-               bonus.setX(data.readInt());
-               bonus.setY(data.readInt());
-               bonus.fallSpeed = data.readInt();
-               bonus.spriteFrame = data.readInt();
-               bonus.hit = data.readBoolean();
+               bonus.setWorldX(data.readInt());
+               bonus.setWorldY(data.readInt());
+               bonus.jumpPower = data.readInt();
+               bonus.secondaryFrame = data.readInt();
+               bonus.showEffect = data.readBoolean();
             }
          } catch (IOException e) {
             System.out.println(e);
@@ -2404,60 +2404,60 @@ public class BouncyMIDlet extends MIDlet implements Runnable {
                data.writeInt(tickCount);
                data.writeByte(gameMode);
                data.writeInt(enemyTwoDelay);
-               data.writeInt(player.getX());
-               data.writeInt(player.getY());
-               data.writeInt(player.velocityX);
-               data.writeInt(GameActor.baseSpeed);
-               data.writeInt(player.speedY);
+               data.writeInt(player.worldX >> 6);
+               data.writeInt(player.worldY >> 6);
+               data.writeInt(player.speedX);
+               data.writeInt(GameActor.startOffset);
+               data.writeInt(player.gravity);
                data.writeInt(player.velocityY);
-               data.writeInt(player.frame);
+               data.writeInt(player.frameIndex);
                data.writeInt(player.frameTimer);
-               data.writeInt(player.eyeFrame);
-               data.writeInt(player.eyeTimer);
-               data.writeInt(enemyOne.type);
-               data.writeInt(enemyOne.getX());
-               data.writeInt(enemyOne.getY());
-               data.writeInt(enemyOne.velocityX);
-               data.writeInt(enemyOne.speedY);
+               data.writeInt(player.effectFrame);
+               data.writeInt(player.effectTimer);
+               data.writeInt(enemyOne.kind);
+               data.writeInt(enemyOne.worldX >> 6);
+               data.writeInt(enemyOne.worldY >> 6);
+               data.writeInt(enemyOne.speedX);
+               data.writeInt(enemyOne.gravity);
                data.writeInt(enemyOne.velocityY);
-               data.writeInt(enemyOne.direction);
-               data.writeInt(GameActor.passedCount);
-               data.writeInt(enemyOne.fallSpeed);
-               data.writeInt(enemyOne.spriteFrame);
-               data.writeInt(enemyOne.frame);
+               data.writeInt(enemyOne.speedLimit);
+               data.writeInt(GameActor.comboCount);
+               data.writeInt(enemyOne.jumpPower);
+               data.writeInt(enemyOne.secondaryFrame);
+               data.writeInt(enemyOne.frameIndex);
                data.writeInt(enemyOne.frameTimer);
-               data.writeInt(enemyOne.eyeFrame);
-               data.writeInt(enemyOne.eyeTimer);
+               data.writeInt(enemyOne.effectFrame);
                data.writeInt(enemyOne.effectTimer);
-               data.writeBoolean(enemyOne.effectActive);
-               data.writeInt(enemyOne.effectCount);
-               data.writeBoolean(enemyOne.hit);
-               data.writeInt(enemyTwo.type);
-               data.writeInt(enemyTwo.getX());
-               data.writeInt(enemyTwo.getY());
-               data.writeInt(enemyTwo.velocityX);
-               data.writeInt(enemyTwo.speedY);
+               data.writeInt(enemyOne.respawnTimer);
+               data.writeBoolean(enemyOne.flagged);
+               data.writeInt(enemyOne.sway);
+               data.writeBoolean(enemyOne.showEffect);
+               data.writeInt(enemyTwo.kind);
+               data.writeInt(enemyTwo.worldX >> 6);
+               data.writeInt(enemyTwo.worldY >> 6);
+               data.writeInt(enemyTwo.speedX);
+               data.writeInt(enemyTwo.gravity);
                data.writeInt(enemyTwo.velocityY);
-               data.writeInt(enemyTwo.direction);
-               data.writeInt(GameActor.passedCount);
-               data.writeInt(enemyTwo.fallSpeed);
-               data.writeInt(enemyTwo.spriteFrame);
-               data.writeInt(enemyTwo.frame);
+               data.writeInt(enemyTwo.speedLimit);
+               data.writeInt(GameActor.comboCount);
+               data.writeInt(enemyTwo.jumpPower);
+               data.writeInt(enemyTwo.secondaryFrame);
+               data.writeInt(enemyTwo.frameIndex);
                data.writeInt(enemyTwo.frameTimer);
-               data.writeInt(enemyTwo.eyeFrame);
-               data.writeInt(enemyTwo.eyeTimer);
+               data.writeInt(enemyTwo.effectFrame);
                data.writeInt(enemyTwo.effectTimer);
-               data.writeBoolean(enemyTwo.effectActive);
-               data.writeInt(enemyTwo.effectCount);
-               data.writeBoolean(enemyTwo.hit);
+               data.writeInt(enemyTwo.respawnTimer);
+               data.writeBoolean(enemyTwo.flagged);
+               data.writeInt(enemyTwo.sway);
+               data.writeBoolean(enemyTwo.showEffect);
                if (bonus != null) {
                   data.writeBoolean(true);
-                  data.writeInt(bonus.type);
-                  data.writeInt(bonus.getX());
-                  data.writeInt(bonus.getY());
-                  data.writeInt(bonus.fallSpeed);
-                  data.writeInt(bonus.spriteFrame);
-                  data.writeBoolean(bonus.hit);
+                  data.writeInt(bonus.kind);
+                  data.writeInt(bonus.worldX >> 6);
+                  data.writeInt(bonus.worldY >> 6);
+                  data.writeInt(bonus.jumpPower);
+                  data.writeInt(bonus.secondaryFrame);
+                  data.writeBoolean(bonus.showEffect);
                } else {
                   data.writeBoolean(false);
                }

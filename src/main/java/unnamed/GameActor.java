@@ -22,7 +22,7 @@ public class GameActor {
     public int radius;  // half of the smaller side
     private int mode = 0;  // 0 = player, 1 = chasing ball, 2 = power-up
     private int cost = 0;
-    private int jumpPower = 0;
+    public int jumpPower = 0;
     
     public Image sprite;
     private Image secondarySprite = null;
@@ -46,11 +46,11 @@ public class GameActor {
     public int respawnTimer = 0;
     public boolean facingLeft;
 
-    private static final int initialY = ((BouncyMIDlet.floorRow + 3) << 6);
+    private static final int initialY = ((BouncyMIDlet.groundY + 3) << 6);
     private int groundY = initialY;
-    private static final int lineY = BouncyMIDlet.viewBase + 218;
-    private static final int viewX = BouncyMIDlet.cameraX;
-    private static final int viewY = BouncyMIDlet.viewBase;
+    private static final int lineY = BouncyMIDlet.areaY + 218;
+    private static final int viewX = BouncyMIDlet.areaX;
+    private static final int viewY = BouncyMIDlet.areaY;
     
     
 
@@ -83,13 +83,13 @@ public class GameActor {
     }
     
     private void initGround(){
-        sprite = BouncyMIDlet.groundImage;        
+        sprite = BouncyMIDlet.bouncyImage;        
         frameCount = 1;
         width = sprite.getWidth() / frameCount;
         height = sprite.getHeight();
-        setImage(BouncyMIDlet.idleImage);
-        setWorldX(BouncyMIDlet.centerX - (width >> 1));
-        setWorldY(BouncyMIDlet.viewBase);
+        setImage(BouncyMIDlet.eyesBouncyImage);
+        setWorldX(BouncyMIDlet.screenCenterX - (width >> 1));
+        setWorldY(BouncyMIDlet.areaY);
         jumpPower = 990;
         velocityY = 0;
         range = 400;
@@ -100,17 +100,17 @@ public class GameActor {
 
     private void initByKind () {
         velocityY = 0;
-        BouncyMIDlet.comboActive = false;
+        BouncyMIDlet.bonusActive = false;
 		        
         switch( kind )
 		{
 	        case 1:
-	            sprite = BouncyMIDlet.hopImage;
+	            sprite = BouncyMIDlet.ballImage;
 		        frameCount = 1;
-		        if (BouncyMIDlet.freezeTimer > 0) {
-			        setImage (BouncyMIDlet.hopUpImage);
+		        if (BouncyMIDlet.starTimer > 0) {
+			        setImage (BouncyMIDlet.eyesNormalImage);
 		        } else {
-		            setImage (BouncyMIDlet.hopDownImage);
+		            setImage (BouncyMIDlet.eyesEvilImage);
 		        }
 		        cost = 3;
 		        speedLimit = 205 + BouncyMIDlet.randomInt(20) + startOffset;
@@ -122,10 +122,10 @@ public class GameActor {
 		        break;
 		        
 	        case 2:
-		        sprite = BouncyMIDlet.spinImage;
+		        sprite = BouncyMIDlet.bombBallImage;
 		        frameCount = 1;
 		        animSpeed = 2;
-                secondarySprite = BouncyMIDlet.shadowImage;
+                secondarySprite = BouncyMIDlet.explosionSparksImage;
 		        cost = 6;
 		        speedLimit = 205 + BouncyMIDlet.randomInt(20) + startOffset; 
                 speedX = speedLimit;
@@ -136,9 +136,9 @@ public class GameActor {
 		        break;
 		        
 	        case 3:
-		        sprite = BouncyMIDlet.slideImage;
+		        sprite = BouncyMIDlet.crazyBallImage;
 		        frameCount = 1;
-		        setImage (BouncyMIDlet.bounceImage);
+		        setImage (BouncyMIDlet.eyesCrazyImage);
 		        cost = 3;
 		        speedLimit = 195 + BouncyMIDlet.randomInt(20) + startOffset; 
                 speedX = speedLimit;
@@ -148,7 +148,7 @@ public class GameActor {
 		        break;	
 
 	        case 4:
-		        sprite = BouncyMIDlet.flyImage;
+		        sprite = BouncyMIDlet.cannonBallImage;
 		        frameCount = 8;
 		        animSpeed = 2;
 		        cost = 8;
@@ -160,7 +160,7 @@ public class GameActor {
 
 	        case 5:
 		        comboCount = 0;
-		        sprite = BouncyMIDlet.hoverImage;
+		        sprite = BouncyMIDlet.magnetBallImage;
 		        frameCount = 8;
 		        animSpeed = 1;
 		        cost = 3;
@@ -174,7 +174,7 @@ public class GameActor {
 		        break;
 		        
 	        case 6:
-		        sprite = BouncyMIDlet.crawlImage;
+		        sprite = BouncyMIDlet.sunballsImage;
 		        frameCount = 4;
 		        animSpeed = 0;
 		        cost = 5; 
@@ -190,70 +190,70 @@ public class GameActor {
         height = sprite.getHeight();
 
         if (BouncyMIDlet.randomInt(1) == 0) {  // spawn beyond the left edge
-            if (BouncyMIDlet.ballOne != null && BouncyMIDlet.ballOne != this ) {
-                if (BouncyMIDlet.ballOne.getScreenX() > BouncyMIDlet.leftBound - 35  && BouncyMIDlet.ballOne.getScreenX() < BouncyMIDlet.leftBound + 5) {
+            if (BouncyMIDlet.enemyOne != null && BouncyMIDlet.enemyOne != this ) {
+                if (BouncyMIDlet.enemyOne.getScreenX() > BouncyMIDlet.leftBoundX - 35  && BouncyMIDlet.enemyOne.getScreenX() < BouncyMIDlet.leftBoundX + 5) {
                     if (this.kind == 4) {
-                        setWorldX(BouncyMIDlet.leftBound - 70 - BouncyMIDlet.randomInt(20));
+                        setWorldX(BouncyMIDlet.leftBoundX - 70 - BouncyMIDlet.randomInt(20));
                     } else {
-                        setWorldX(BouncyMIDlet.leftBound - 30 - BouncyMIDlet.randomInt(5));
+                        setWorldX(BouncyMIDlet.leftBoundX - 30 - BouncyMIDlet.randomInt(5));
                     }
                 } else if (this.kind == 4) {
-                    setWorldX(BouncyMIDlet.leftBound - 35);
+                    setWorldX(BouncyMIDlet.leftBoundX - 35);
                 } else {
-                    setWorldX(BouncyMIDlet.leftBound - 20 - BouncyMIDlet.randomInt(5));
+                    setWorldX(BouncyMIDlet.leftBoundX - 20 - BouncyMIDlet.randomInt(5));
                 }
             } else 
-            if (BouncyMIDlet.ballTwo != null && BouncyMIDlet.ballTwo != this ) {
-                if (BouncyMIDlet.ballTwo.getScreenX() > BouncyMIDlet.leftBound - 40  && BouncyMIDlet.ballTwo.getScreenX() < BouncyMIDlet.leftBound + 5) {
+            if (BouncyMIDlet.enemyTwo != null && BouncyMIDlet.enemyTwo != this ) {
+                if (BouncyMIDlet.enemyTwo.getScreenX() > BouncyMIDlet.leftBoundX - 40  && BouncyMIDlet.enemyTwo.getScreenX() < BouncyMIDlet.leftBoundX + 5) {
                     if (this.kind == 4) {
-                        setWorldX(BouncyMIDlet.leftBound - 70 - BouncyMIDlet.randomInt(20));
+                        setWorldX(BouncyMIDlet.leftBoundX - 70 - BouncyMIDlet.randomInt(20));
                     } else {
-                        setWorldX(BouncyMIDlet.leftBound - 30 - BouncyMIDlet.randomInt(5));
+                        setWorldX(BouncyMIDlet.leftBoundX - 30 - BouncyMIDlet.randomInt(5));
                     }
                 } else if (this.kind == 4) {
-                    setWorldX(BouncyMIDlet.leftBound - 40);
+                    setWorldX(BouncyMIDlet.leftBoundX - 40);
                 } else {
-                    setWorldX(BouncyMIDlet.leftBound - 20 - BouncyMIDlet.randomInt(5));
+                    setWorldX(BouncyMIDlet.leftBoundX - 20 - BouncyMIDlet.randomInt(5));
                 }
             } else {
                 if (this.kind == 4) {
-                    setWorldX(BouncyMIDlet.leftBound - 40);
+                    setWorldX(BouncyMIDlet.leftBoundX - 40);
                 } else {
-                    setWorldX(BouncyMIDlet.leftBound - 20 - BouncyMIDlet.randomInt(5));
+                    setWorldX(BouncyMIDlet.leftBoundX - 20 - BouncyMIDlet.randomInt(5));
                 }
             }
         } else {  // spawn beyond the right edge, moving left
             speedX = -speedX;
-            if (BouncyMIDlet.ballOne != null && BouncyMIDlet.ballOne != this) {
-                if (BouncyMIDlet.ballOne.getScreenX() < BouncyMIDlet.rightBound + 20 && BouncyMIDlet.ballOne.getScreenX() > BouncyMIDlet.rightBound - 5) {
+            if (BouncyMIDlet.enemyOne != null && BouncyMIDlet.enemyOne != this) {
+                if (BouncyMIDlet.enemyOne.getScreenX() < BouncyMIDlet.rightBoundX + 20 && BouncyMIDlet.enemyOne.getScreenX() > BouncyMIDlet.rightBoundX - 5) {
                     if (this.kind == 4) {
-                        setWorldX(BouncyMIDlet.rightBound + 70 + BouncyMIDlet.randomInt(15));
+                        setWorldX(BouncyMIDlet.rightBoundX + 70 + BouncyMIDlet.randomInt(15));
                     } else {
-                        setWorldX(BouncyMIDlet.rightBound + 30 + BouncyMIDlet.randomInt(5));
+                        setWorldX(BouncyMIDlet.rightBoundX + 30 + BouncyMIDlet.randomInt(5));
                     }
                 } else if (this.kind == 4) {
-                    setWorldX(BouncyMIDlet.rightBound + 20);
+                    setWorldX(BouncyMIDlet.rightBoundX + 20);
                 } else {
-                    setWorldX(BouncyMIDlet.rightBound + 10 + BouncyMIDlet.randomInt(5));
+                    setWorldX(BouncyMIDlet.rightBoundX + 10 + BouncyMIDlet.randomInt(5));
                 }
             } else 
-            if (BouncyMIDlet.ballTwo != null && BouncyMIDlet.ballTwo != this) {
-                if (BouncyMIDlet.ballTwo.getScreenX() < BouncyMIDlet.rightBound + 15 && BouncyMIDlet.ballTwo.getScreenX() > BouncyMIDlet.rightBound - 5) {
+            if (BouncyMIDlet.enemyTwo != null && BouncyMIDlet.enemyTwo != this) {
+                if (BouncyMIDlet.enemyTwo.getScreenX() < BouncyMIDlet.rightBoundX + 15 && BouncyMIDlet.enemyTwo.getScreenX() > BouncyMIDlet.rightBoundX - 5) {
                     if (this.kind == 4) {
-                        setWorldX(BouncyMIDlet.rightBound + 65 + BouncyMIDlet.randomInt(15));
+                        setWorldX(BouncyMIDlet.rightBoundX + 65 + BouncyMIDlet.randomInt(15));
                     } else {
-                        setWorldX(BouncyMIDlet.rightBound + 30 + BouncyMIDlet.randomInt(5));
+                        setWorldX(BouncyMIDlet.rightBoundX + 30 + BouncyMIDlet.randomInt(5));
                     }
                 } else if (this.kind == 4) {
-                    setWorldX(BouncyMIDlet.rightBound + 15);
+                    setWorldX(BouncyMIDlet.rightBoundX + 15);
                 } else {
-                    setWorldX(BouncyMIDlet.rightBound + 10 + BouncyMIDlet.randomInt(5));
+                    setWorldX(BouncyMIDlet.rightBoundX + 10 + BouncyMIDlet.randomInt(5));
                 }
             } else {
                 if (this.kind == 4) {
-                    setWorldX(BouncyMIDlet.rightBound + 15);
+                    setWorldX(BouncyMIDlet.rightBoundX + 15);
                 } else {
-                    setWorldX(BouncyMIDlet.rightBound + 10 + BouncyMIDlet.randomInt(5));
+                    setWorldX(BouncyMIDlet.rightBoundX + 10 + BouncyMIDlet.randomInt(5));
                 }
             }
         }
@@ -266,42 +266,42 @@ public class GameActor {
         velocityY = 140;
         switch (kind) {
             case 7:
-                sprite = BouncyMIDlet.sparkImage;
+                sprite = BouncyMIDlet.medicineImage;
                 frameCount = 1;
                 break;
             case 8:
-                sprite = BouncyMIDlet.loadStrings;
+                sprite = BouncyMIDlet.iceCubeImage;
                 frameCount = 1;
                 break;
             case 9:
-                sprite = BouncyMIDlet.boostImage;
+                sprite = BouncyMIDlet.magnetImage;
                 frameCount = 1;
                 break;
             case 10:
-                sprite = BouncyMIDlet.shieldImage;
+                sprite = BouncyMIDlet.mushroomImage;
                 frameCount = 1;
                 break;
             case 11:
-                sprite = BouncyMIDlet.mineImage;
+                sprite = BouncyMIDlet.anvilImage;
                 frameCount = 1;
                 break;
             case 12:
-                sprite = BouncyMIDlet.spikeImage;
+                sprite = BouncyMIDlet.dynamiteImage;
                 frameCount = 1;
                 animSpeed = 2;
-                secondarySprite = BouncyMIDlet.shadowImage;
+                secondarySprite = BouncyMIDlet.explosionSparksImage;
                 break;
             case 13:
-                sprite = BouncyMIDlet.bombImage;
+                sprite = BouncyMIDlet.coinsImage;
                 frameCount = 8;
                 animSpeed = 2;
                 break;
             case 14:
-                sprite = BouncyMIDlet.freezeImage;
+                sprite = BouncyMIDlet.starImage;
                 frameCount = 1;
                 break;
             case 15:
-                sprite = BouncyMIDlet.coinImage;
+                sprite = BouncyMIDlet.appleImage;
                 frameCount = 1;
                 break;
         }
@@ -329,28 +329,28 @@ public class GameActor {
 
     private void updateMain() {
 
-        if (BouncyMIDlet.stopTimer > 0) {
-            BouncyMIDlet.stopTimer--;
+        if (BouncyMIDlet.freezeTimer > 0) {
+            BouncyMIDlet.freezeTimer--;
         } else {
-            if (BouncyMIDlet.reverseTimer > 0) {
+            if (BouncyMIDlet.magnetTimer > 0) {
                 updateRise();
-                if (--BouncyMIDlet.reverseTimer == 0) {
+                if (--BouncyMIDlet.magnetTimer == 0) {
                     velocityY = 0;
                 }
             } else {
                 updateFall();
             }
 
-            if (BouncyMIDlet.lightGravityTimer > 0) {
-                BouncyMIDlet.lightGravityTimer--;
-                if (BouncyMIDlet.lightGravityTimer == 0) {
+            if (BouncyMIDlet.anvilTimer > 0) {
+                BouncyMIDlet.anvilTimer--;
+                if (BouncyMIDlet.anvilTimer == 0) {
                     gravity = 120;
                 }
             }
 
-            if (BouncyMIDlet.wobbleTimer > 0) {
-                if (--BouncyMIDlet.wobbleTimer == 0) {
-                    setImage(BouncyMIDlet.idleImage);
+            if (BouncyMIDlet.chaosTimer > 0) {
+                if (--BouncyMIDlet.chaosTimer == 0) {
+                    setImage(BouncyMIDlet.eyesBouncyImage);
                 } else {
                     int roll = (BouncyMIDlet.randomInt(speedLimit));
 
@@ -362,44 +362,44 @@ public class GameActor {
                 }
             }
 
-            if (BouncyMIDlet.flipTimer > 0) {
-                if (--BouncyMIDlet.flipTimer == 0) {
-                    setImage(BouncyMIDlet.idleImage);
+            if (BouncyMIDlet.reverseTimer > 0) {
+                if (--BouncyMIDlet.reverseTimer == 0) {
+                    setImage(BouncyMIDlet.eyesBouncyImage);
                 }
             }
 
-            if (BouncyMIDlet.freezeTimer > 0) {
-                if (--BouncyMIDlet.freezeTimer == 0) {
-                    BouncyMIDlet.playerBall.setImage(BouncyMIDlet.idleImage);
+            if (BouncyMIDlet.starTimer > 0) {
+                if (--BouncyMIDlet.starTimer == 0) {
+                    BouncyMIDlet.player.setImage(BouncyMIDlet.eyesBouncyImage);
 
-                    if (BouncyMIDlet.ballOne.kind == 1) {
-                        BouncyMIDlet.ballOne.setImage(BouncyMIDlet.hopDownImage);
+                    if (BouncyMIDlet.enemyOne.kind == 1) {
+                        BouncyMIDlet.enemyOne.setImage(BouncyMIDlet.eyesEvilImage);
                     }
-                    if (BouncyMIDlet.ballTwo.kind == 1) {
-                        BouncyMIDlet.ballTwo.setImage(BouncyMIDlet.hopDownImage);
+                    if (BouncyMIDlet.enemyTwo.kind == 1) {
+                        BouncyMIDlet.enemyTwo.setImage(BouncyMIDlet.eyesEvilImage);
                     }
                     GameCanvas.stopSounds();
                 }
 	        }
 
-            if (BouncyMIDlet.hitCooldown > 0 ) {
-                BouncyMIDlet.hitCooldown --;
+            if (BouncyMIDlet.dynamiteTimer > 0 ) {
+                BouncyMIDlet.dynamiteTimer --;
             }
 
-            if ( speedX > 0 && (BouncyMIDlet.windDirection == -1)) {
+            if ( speedX > 0 && (BouncyMIDlet.pressedKey == -1)) {
                 speedX = (speedX - 50) <= 0 ? 0 : (speedX - 50);
-            } else if ( speedX < 0 && (BouncyMIDlet.windDirection == -1)) {
+            } else if ( speedX < 0 && (BouncyMIDlet.pressedKey == -1)) {
                 speedX = (speedX + 50) >= 0 ? 0 : (speedX + 50);
             }
 
             moveX();
 
-            if (getScreenX() < BouncyMIDlet.leftBound ) {
-                setWorldX(BouncyMIDlet.leftBound);
+            if (getScreenX() < BouncyMIDlet.leftBoundX ) {
+                setWorldX(BouncyMIDlet.leftBoundX);
             }
             else {
-                if (getScreenX() > (BouncyMIDlet.rightBound *BouncyMIDlet.screenWidth) >> 7) {
-                    setWorldX(BouncyMIDlet.rightBound);
+                if (getScreenX() > (BouncyMIDlet.rightBoundX *BouncyMIDlet.screenWidth) >> 7) {
+                    setWorldX(BouncyMIDlet.rightBoundX);
                 }
             }
         }
@@ -423,7 +423,7 @@ public class GameActor {
         } 
         
         // horizontal distance to the player, used by the hovering ball to steer
-        final int distance = (this.worldX >> 6) - (BouncyMIDlet.playerBall.worldX >> 6);
+        final int distance = (this.worldX >> 6) - (BouncyMIDlet.player.worldX >> 6);
         final int hyperRange = 42;
         
 	    if (kind == 5 && distance > 0 && distance < hyperRange && comboCount < 4) {
@@ -453,39 +453,39 @@ public class GameActor {
 
         moveX();
 
-        if (getScreenX() < (BouncyMIDlet.leftBound -100)) {
+        if (getScreenX() < (BouncyMIDlet.leftBoundX -100)) {
             flagged = true;
         } else
-        if (getScreenX() > (BouncyMIDlet.rightBound +100)) {
+        if (getScreenX() > (BouncyMIDlet.rightBoundX +100)) {
             flagged = true;
         }
         
-        if (BouncyMIDlet.ballsCollide(this, BouncyMIDlet.playerBall )) {
-            final boolean invulnerable = BouncyMIDlet.comboActive && this.sprite == BouncyMIDlet.blankImage;
+        if (BouncyMIDlet.collides(this, BouncyMIDlet.player )) {
+            final boolean invulnerable = BouncyMIDlet.bonusActive && this.sprite == BouncyMIDlet.explosionImage;
 		        
             if ( ! invulnerable ) {
                 // while frozen the player destroys balls instead of bouncing off them
-                if ( BouncyMIDlet.freezeTimer > 0 ) {
-                    if ( this.sprite != BouncyMIDlet.blankImage ) {
+                if ( BouncyMIDlet.starTimer > 0 ) {
+                    if ( this.sprite != BouncyMIDlet.explosionImage ) {
                         kill( this );
                         BouncyMIDlet.score++;
                     }
                 } else {
-		            BouncyMIDlet.bounceBalls(this, BouncyMIDlet.playerBall);
+		            BouncyMIDlet.bounce(this, BouncyMIDlet.player);
 		            BouncyMIDlet.energy -= this.cost;
-		            BouncyMIDlet.playerBall.effectTimer = 4;
+		            BouncyMIDlet.player.effectTimer = 4;
 		        }
 
 		        if (BouncyMIDlet.vibrationEnabled) {
 		            GameCanvas.vibrate();
 		        }
 		        
-		        BouncyMIDlet.hitCooldown = 5;
-	            BouncyMIDlet.stopTimer = 0;
+		        BouncyMIDlet.dynamiteTimer = 5;
+	            BouncyMIDlet.freezeTimer = 0;
 	
 		        switch(this.kind) {
 				    case 2:
-		                if ( this.sprite != BouncyMIDlet.blankImage ) {
+		                if ( this.sprite != BouncyMIDlet.explosionImage ) {
 					        kill(this);
 				        }
 				        break;
@@ -495,29 +495,29 @@ public class GameActor {
 		        }  //end switch collidbal player kind
 		    }
         } else // balls colliding with each other
-        if (BouncyMIDlet.level > 5 && this == BouncyMIDlet.ballOne && BouncyMIDlet.ballTwo != null ) {
-            if (BouncyMIDlet.ballsCollide( BouncyMIDlet.ballOne, BouncyMIDlet.ballTwo  ) ) {
-                if (this.sprite == BouncyMIDlet.blankImage && ( BouncyMIDlet.ballTwo.sprite != BouncyMIDlet.blankImage )) {
-                    kill( BouncyMIDlet.ballTwo );
+        if (BouncyMIDlet.level > 5 && this == BouncyMIDlet.enemyOne && BouncyMIDlet.enemyTwo != null ) {
+            if (BouncyMIDlet.collides( BouncyMIDlet.enemyOne, BouncyMIDlet.enemyTwo  ) ) {
+                if (this.sprite == BouncyMIDlet.explosionImage && ( BouncyMIDlet.enemyTwo.sprite != BouncyMIDlet.explosionImage )) {
+                    kill( BouncyMIDlet.enemyTwo );
                 }
-                BouncyMIDlet.bounceBalls( BouncyMIDlet.ballOne, BouncyMIDlet.ballTwo );
+                BouncyMIDlet.bounce( BouncyMIDlet.enemyOne, BouncyMIDlet.enemyTwo );
                 if (this.facingLeft) {
                     this.facingLeft = false;
-                    BouncyMIDlet.ballTwo.facingLeft = true;
+                    BouncyMIDlet.enemyTwo.facingLeft = true;
                 } else {
                     this.facingLeft = true;
-                    BouncyMIDlet.ballTwo.facingLeft = false;
+                    BouncyMIDlet.enemyTwo.facingLeft = false;
                 }
                 
     			switch ( this.kind ) {
     				case 2:
-                        if (this.sprite != BouncyMIDlet.blankImage) {
+                        if (this.sprite != BouncyMIDlet.explosionImage) {
                             kill( this );
                         }
                         break;
                 }
-                if (BouncyMIDlet.ballTwo.kind == 2 && ( BouncyMIDlet.ballTwo.sprite != BouncyMIDlet.blankImage )) {
-                    kill( BouncyMIDlet.ballTwo );
+                if (BouncyMIDlet.enemyTwo.kind == 2 && ( BouncyMIDlet.enemyTwo.sprite != BouncyMIDlet.explosionImage )) {
+                    kill( BouncyMIDlet.enemyTwo );
                 }
             }
         }
@@ -527,56 +527,56 @@ public class GameActor {
 
         worldY += velocityY;
 
-        if (BouncyMIDlet.ballsCollide(this, BouncyMIDlet.playerBall)) {
+        if (BouncyMIDlet.collides(this, BouncyMIDlet.player)) {
             switch(this.kind) {
             case 7:
-	            BouncyMIDlet.flipTimer = (5 * BouncyMIDlet.powerScale);
-	            BouncyMIDlet.playerBall.setImage(BouncyMIDlet.dashImage);
+	            BouncyMIDlet.reverseTimer = (5 * BouncyMIDlet.framesPerSecond);
+	            BouncyMIDlet.player.setImage(BouncyMIDlet.eyesBouncyCrazyImage);
 	            GameCanvas.playSound(5, false);
 	            break;
 
             case 8:
-	            BouncyMIDlet.stopTimer = (3 * BouncyMIDlet.powerScale);
-	            BouncyMIDlet.playerBall.speedX = 0;
-	            BouncyMIDlet.playerBall.velocityY = 0;
+	            BouncyMIDlet.freezeTimer = (3 * BouncyMIDlet.framesPerSecond);
+	            BouncyMIDlet.player.speedX = 0;
+	            BouncyMIDlet.player.velocityY = 0;
 	            GameCanvas.playSound(6, false);
 	            break;
             
             case 9:
-	            BouncyMIDlet.reverseTimer = (5 * BouncyMIDlet.powerScale);
+	            BouncyMIDlet.magnetTimer = (5 * BouncyMIDlet.framesPerSecond);
 
-	            if (BouncyMIDlet.playerBall.velocityY > 0) {
-	                BouncyMIDlet.playerBall.velocityY = -  BouncyMIDlet.playerBall.velocityY;
+	            if (BouncyMIDlet.player.velocityY > 0) {
+	                BouncyMIDlet.player.velocityY = -  BouncyMIDlet.player.velocityY;
 	            }
 
 	            GameCanvas.playSound(5, false);
                 break;
             
             case 10:
-	            BouncyMIDlet.wobbleTimer = (4 * BouncyMIDlet.powerScale);
+	            BouncyMIDlet.chaosTimer = (4 * BouncyMIDlet.framesPerSecond);
 	            speedX = 0;
-	            BouncyMIDlet.playerBall.setImage(BouncyMIDlet.dashImage);
+	            BouncyMIDlet.player.setImage(BouncyMIDlet.eyesBouncyCrazyImage);
 	            GameCanvas.playSound(5, false);
                 break;
             
             case 11:
-				BouncyMIDlet.lightGravityTimer = (3 * BouncyMIDlet.powerScale);
-		        BouncyMIDlet.playerBall.gravity = 400;
+				BouncyMIDlet.anvilTimer = (3 * BouncyMIDlet.framesPerSecond);
+		        BouncyMIDlet.player.gravity = 400;
 		        GameCanvas.playSound(5, false);
 	            break;
 	        
 	        case 12: // destroys the balls currently on screen
-	            if (BouncyMIDlet.ballOne != null && BouncyMIDlet.ballOne.getScreenX() >= (BouncyMIDlet.cameraX - BouncyMIDlet.ballOne.width) && BouncyMIDlet.ballOne.getScreenX() <= (BouncyMIDlet.cameraX + BouncyMIDlet.screenWidth)) {
-	                kill( BouncyMIDlet.ballOne );
-	                BouncyMIDlet.ballOne.flagged = true;
+	            if (BouncyMIDlet.enemyOne != null && BouncyMIDlet.enemyOne.getScreenX() >= (BouncyMIDlet.areaX - BouncyMIDlet.enemyOne.width) && BouncyMIDlet.enemyOne.getScreenX() <= (BouncyMIDlet.areaX + BouncyMIDlet.screenWidth)) {
+	                kill( BouncyMIDlet.enemyOne );
+	                BouncyMIDlet.enemyOne.flagged = true;
 	                BouncyMIDlet.score++;
-	                BouncyMIDlet.comboActive = true;
+	                BouncyMIDlet.bonusActive = true;
 	            }
-	            if (BouncyMIDlet.ballTwo != null && BouncyMIDlet.ballTwo.getScreenX() >= (BouncyMIDlet.cameraX - BouncyMIDlet.ballTwo.width) && BouncyMIDlet.ballTwo.getScreenX() <= (BouncyMIDlet.cameraX + BouncyMIDlet.screenWidth)) {
-			        kill( BouncyMIDlet.ballTwo );
-			        BouncyMIDlet.ballTwo.flagged = true;
+	            if (BouncyMIDlet.enemyTwo != null && BouncyMIDlet.enemyTwo.getScreenX() >= (BouncyMIDlet.areaX - BouncyMIDlet.enemyTwo.width) && BouncyMIDlet.enemyTwo.getScreenX() <= (BouncyMIDlet.areaX + BouncyMIDlet.screenWidth)) {
+			        kill( BouncyMIDlet.enemyTwo );
+			        BouncyMIDlet.enemyTwo.flagged = true;
 			        BouncyMIDlet.score++;
-			        BouncyMIDlet.comboActive = true;
+			        BouncyMIDlet.bonusActive = true;
 	            }
 		        break;
 		    
@@ -587,13 +587,13 @@ public class GameActor {
 		    
 		    case 14:
 	    	    GameCanvas.playSound(7, true);
-		        BouncyMIDlet.freezeTimer = (8 * BouncyMIDlet.powerScale);
-		        BouncyMIDlet.playerBall.setImage(BouncyMIDlet.glowImage);
-		        if (BouncyMIDlet.ballOne.kind == 1){
-		            BouncyMIDlet.ballOne.setImage(BouncyMIDlet.hopUpImage);
+		        BouncyMIDlet.starTimer = (8 * BouncyMIDlet.framesPerSecond);
+		        BouncyMIDlet.player.setImage(BouncyMIDlet.eyesBouncyEvilImage);
+		        if (BouncyMIDlet.enemyOne.kind == 1){
+		            BouncyMIDlet.enemyOne.setImage(BouncyMIDlet.eyesNormalImage);
 			    }
-		        if (BouncyMIDlet.ballTwo.kind == 1) {
-		            BouncyMIDlet.ballTwo.setImage(BouncyMIDlet.hopUpImage);
+		        if (BouncyMIDlet.enemyTwo.kind == 1) {
+		            BouncyMIDlet.enemyTwo.setImage(BouncyMIDlet.eyesNormalImage);
 			    }
 			    break;
 			
@@ -603,7 +603,7 @@ public class GameActor {
 		        break;
             }
 
-            BouncyMIDlet.enemyBall = null;
+            BouncyMIDlet.bonus = null;
         }
         
     } //end applypowerup()
@@ -611,10 +611,10 @@ public class GameActor {
 
     public static void kill( GameActor ball ) {
 
-        if (ball.sprite != BouncyMIDlet.blankImage) {
+        if (ball.sprite != BouncyMIDlet.explosionImage) {
             ball.frameCount = 1;
             ball.frameIndex = 0;
-            ball.sprite = BouncyMIDlet.blankImage;
+            ball.sprite = BouncyMIDlet.explosionImage;
             ball.width = ball.sprite.getWidth();
             ball.height = ball.sprite.getHeight();
             ball.updateRadius();
@@ -643,7 +643,7 @@ public class GameActor {
             } else {
                 worldY = groundY;
 
-                if (kind == 0 && BouncyMIDlet.wobbleTimer > 0) {
+                if (kind == 0 && BouncyMIDlet.chaosTimer > 0) {
                     velocityY = 550 + (250 * BouncyMIDlet.randomInt(2));
                 } else {
                     velocityY = jumpPower;
@@ -695,7 +695,7 @@ public class GameActor {
 
     public void moveX () {
 	    // the flip power-up reverses the player's horizontal movement
-		if (kind == 0 && BouncyMIDlet.flipTimer > 0 && BouncyMIDlet.hitCooldown == 0) {
+		if (kind == 0 && BouncyMIDlet.reverseTimer > 0 && BouncyMIDlet.dynamiteTimer == 0) {
 			worldX -= speedX;
 		} else {
 		    worldX += speedX;
@@ -753,7 +753,7 @@ public class GameActor {
         g.setClip(clipX, clipY, w, h);
         g.drawImage(sprite, finalx - (frameIndex * width), finaly, 0);
 
-        if ((this.kind == 2 && sprite != BouncyMIDlet.blankImage)  || this.kind == 12 ) {
+        if ((this.kind == 2 && sprite != BouncyMIDlet.explosionImage)  || this.kind == 12 ) {
             paintSecondary (g);
         }
 
@@ -783,13 +783,13 @@ public class GameActor {
         if ( this.respawnTimer > 0) {
             respawnTimer --;
         } else {
-            if ( BouncyMIDlet.spawnCount < BouncyMIDlet.maxSpawns || this.sprite == BouncyMIDlet.blankImage ) {
-                if ( this == BouncyMIDlet.ballOne ) {
-                    BouncyMIDlet.ballOne = BouncyMIDlet.createBall();
+            if ( BouncyMIDlet.levelProgress < BouncyMIDlet.levelGoal || this.sprite == BouncyMIDlet.explosionImage ) {
+                if ( this == BouncyMIDlet.enemyOne ) {
+                    BouncyMIDlet.enemyOne = BouncyMIDlet.createEnemy();
                 } else {
-                    BouncyMIDlet.ballTwo = BouncyMIDlet.createBall();
+                    BouncyMIDlet.enemyTwo = BouncyMIDlet.createEnemy();
                 }
-                BouncyMIDlet.spawnCount ++;
+                BouncyMIDlet.levelProgress ++;
             }
 	    }
 	}
@@ -858,13 +858,13 @@ public class GameActor {
 	public void setImage (Image newImage) {
 		showEffect = true;
 		this.image = newImage;
-		if (this.image == BouncyMIDlet.bounceImage || this.image == BouncyMIDlet.dashImage) {
+		if (this.image == BouncyMIDlet.eyesCrazyImage || this.image == BouncyMIDlet.eyesBouncyCrazyImage) {
 			effectWidth = this.image.getWidth() / 3;
 			effectMaxX = 1;
 			effectMaxY = 3;
 		} else {
 			effectWidth = this.image.getWidth() >> 1;
-			if ((this.image == BouncyMIDlet.idleImage) || (this.image == BouncyMIDlet.hopUpImage)) {
+			if ((this.image == BouncyMIDlet.eyesBouncyImage) || (this.image == BouncyMIDlet.eyesNormalImage)) {
 				effectMaxX = 2;
 				effectMaxY = 3;
 			} else {
@@ -896,7 +896,7 @@ public class GameActor {
 		final int height = image.getHeight();
 		int finalx = getScreenX() + (width >> 1) - (effectWidth >> 1) + shiftX;
 		int finaly = getScreenY() + (this.height >> 1) - (height >> 1) - shiftY;
-		if ((image == BouncyMIDlet.hopDownImage || image == BouncyMIDlet.glowImage) && speedX < 0) {
+		if ((image == BouncyMIDlet.eyesEvilImage || image == BouncyMIDlet.eyesBouncyEvilImage) && speedX < 0) {
 			finalx--;
 		}
 		int clipX = finalx;
@@ -938,7 +938,7 @@ public class GameActor {
 		} else {
 
 			// the bounce and dash overlays alternate between two frames
-			if (this.image == BouncyMIDlet.bounceImage || this.image == BouncyMIDlet.dashImage) {
+			if (this.image == BouncyMIDlet.eyesCrazyImage || this.image == BouncyMIDlet.eyesBouncyCrazyImage) {
 				effectFrame = (1 - effectFrame);
 			} else {
 			    effectFrame= 0;

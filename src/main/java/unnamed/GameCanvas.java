@@ -25,12 +25,12 @@ public class GameCanvas extends Canvas
 		
 		BouncyMIDlet.screenWidth = getWidth();
 		BouncyMIDlet.screenHeight = getHeight();
-		BouncyMIDlet.gameWidth = 240;
-		BouncyMIDlet.gameHeight = 320;
-		BouncyMIDlet.offsetX = (BouncyMIDlet.screenWidth - BouncyMIDlet.gameWidth) >> 1;
-		BouncyMIDlet.originX = 0;
-		BouncyMIDlet.scrollX = BouncyMIDlet.originX;
-		BouncyMIDlet.groundY = BouncyMIDlet.originX + 117;
+		BouncyMIDlet.areaWidth = 240;
+		BouncyMIDlet.areaHeight = 320;
+		BouncyMIDlet.areaX = (BouncyMIDlet.screenWidth - BouncyMIDlet.areaWidth) >> 1;
+		BouncyMIDlet.areaY = 0;
+		BouncyMIDlet.scoreY = BouncyMIDlet.areaY;
+		BouncyMIDlet.groundY = BouncyMIDlet.areaY + 117;
 		if (soundEnabled)
 			loadSounds();
 	}
@@ -86,12 +86,12 @@ public class GameCanvas extends Canvas
 	
 	public void showNotify()
 	{
-		BouncyMIDlet.redrawNeeded = true;
+		BouncyMIDlet.redrawAll = true;
 	}	
 	
 	public synchronized void paint(Graphics g)
 	{		
-		if (midlet.gamePaused)
+		if (midlet.gameInProgress)
 		{
 			if (BouncyMIDlet.starTimer > 0 && soundEnabled)
 			{
@@ -117,17 +117,17 @@ public class GameCanvas extends Canvas
 		else
 			key = mapKey(keyCode, getGameAction(keyCode));
 				
-		if (midlet.gamePaused)	
-			midlet.pressKey(key);
+		if (midlet.gameInProgress)	
+			midlet.keyDown(key);
 		else			
-			midlet.onKeyPress(key);
+			midlet.handleKey(key);
 	}
 	
 	public void keyReleased(int keyCode)
 	{
-		if (midlet.gamePaused)
+		if (midlet.gameInProgress)
 		{
-			midlet.onKeyRelease(keyCode);
+			midlet.keyUp(keyCode);
 		}
 	}
 	
