@@ -26,9 +26,7 @@ public class ExitContinueTest {
         BouncyMIDlet.bonus = new GameActor(2, 13);
         Phone.key(Phone.RIGHT_SOFT);
         Files.write(new File(args[0], "saved.txt").toPath(), describe().getBytes("UTF-8"));
-        Phone.select(BouncyMIDlet.EXIT);
-        Phone.key(Phone.LEFT_SOFT);
-        System.exit(0);
+        Phone.exit();
     }
 
     @Test

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 
 import java.io.File;
 
-import javax.microedition.lcdui.Canvas;
-
 import org.junit.Test;
 
 import unnamed.GameCanvas;
@@ -16,17 +14,10 @@ public class OptionsTest {
     /** The earlier start: both options turned off, then Exit. */
     public static void main(String[] args) throws Exception {
         Phone.startToMenu(new File(args[0]));
-        Phone.select(BouncyMIDlet.OPTIONS);
-        Phone.key(Phone.LEFT_SOFT);
-        Phone.key(Phone.action(Canvas.FIRE));
-        Phone.key(Phone.action(Canvas.DOWN));
-        Phone.key(Phone.action(Canvas.FIRE));
-        Phone.key(Phone.RIGHT_SOFT);
+        Phone.toggleOptions();
         assertEquals(2, Phone.state());
         assertFalse(GameCanvas.soundEnabled);
-        Phone.select(BouncyMIDlet.EXIT);
-        Phone.key(Phone.LEFT_SOFT);
-        System.exit(0);
+        Phone.exit();
     }
 
     @Test

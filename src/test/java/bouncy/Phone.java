@@ -4,6 +4,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Random;
+import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
@@ -63,6 +64,23 @@ public class Phone {
     public static void stopGameThread() throws Exception {
         BouncyMIDlet.stopThread();
         Thread.sleep(200);
+    }
+
+    /** From the main menu: Options, sound and vibration both toggled, Back. */
+    public static void toggleOptions() throws Exception {
+        select(BouncyMIDlet.OPTIONS);
+        key(LEFT_SOFT);
+        key(action(Canvas.FIRE));
+        key(action(Canvas.DOWN));
+        key(action(Canvas.FIRE));
+        key(RIGHT_SOFT);
+    }
+
+    /** From the main menu: Exit, and the JVM of an earlier start ends. */
+    public static void exit() throws Exception {
+        select(BouncyMIDlet.EXIT);
+        key(LEFT_SOFT);
+        System.exit(0);
     }
 
     public static void select(short item) throws Exception {
@@ -169,6 +187,9 @@ public class Phone {
         Process process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
                 "-cp", System.getProperty("java.class.path"), "-Djava.awt.headless=true",
                 main.getName(), home.getPath()).inheritIO().start();
+        if (!process.waitFor(60, TimeUnit.SECONDS)) {
+            process.destroyForcibly();
+        }
         if (process.waitFor() != 0) {
             throw new AssertionError("the earlier start failed");
         }

@@ -9,8 +9,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 
-import javax.microedition.lcdui.Canvas;
-
 import org.junit.Test;
 
 import unnamed.GameActor;
@@ -30,12 +28,7 @@ public class SoundVibrationTest {
         assertSame(GameCanvas.sounds[4], current());
 
         Phone.key(Phone.RIGHT_SOFT);
-        Phone.select(BouncyMIDlet.OPTIONS);
-        Phone.key(Phone.LEFT_SOFT);
-        Phone.key(Phone.action(Canvas.FIRE));
-        Phone.key(Phone.action(Canvas.DOWN));
-        Phone.key(Phone.action(Canvas.FIRE));
-        Phone.key(Phone.RIGHT_SOFT);
+        Phone.toggleOptions();
         Phone.select(BouncyMIDlet.CONTINUE);
         Phone.key(Phone.LEFT_SOFT);
         Phone.stopGameThread();
