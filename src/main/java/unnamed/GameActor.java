@@ -554,7 +554,7 @@ public class GameActor {
             
             case 10:
 	            BouncyMIDlet.chaosTimer = (4 * BouncyMIDlet.framesPerSecond);
-	            speedX = 0;
+	            BouncyMIDlet.player.speedX = 0;
 	            BouncyMIDlet.player.setImage(BouncyMIDlet.eyesBouncyCrazyImage);
 	            GameCanvas.playSound(5, false);
                 break;
@@ -734,11 +734,11 @@ public class GameActor {
 				clipY = viewY;
 			}
 		} else
-		if (finaly + height > viewY + BouncyMIDlet.screenWidth) {
-			if (finaly > viewY + BouncyMIDlet.screenWidth) { //off below
+		if (finaly + height > viewY + BouncyMIDlet.screenHeight) {
+			if (finaly > viewY + BouncyMIDlet.screenHeight) { //off below
 				h = 0;
 			} else {
-				h = viewY + BouncyMIDlet.screenWidth - finaly;
+				h = viewY + BouncyMIDlet.screenHeight - finaly;
 			}
 		}
 
@@ -832,17 +832,17 @@ public class GameActor {
 		    finalh = finalh - (viewY - finaly);
             clipY = viewY;
         }
-        else if (finaly > viewY + BouncyMIDlet.screenWidth)
+        else if (finaly > viewY + BouncyMIDlet.screenHeight)
 		{ //off below
             finalh = 0;
         }
-        else if (finaly + height > viewY + BouncyMIDlet.screenWidth)
+        else if (finaly + height > viewY + BouncyMIDlet.screenHeight)
         {
-            finalh = viewY + BouncyMIDlet.screenWidth - finaly;
+            finalh = viewY + BouncyMIDlet.screenHeight - finaly;
         }
         
         g.setClip(clipX, clipY, finalw, finalh);
-        g.drawImage(image, clipX - (finalw * secondaryFrame), clipY, 0);
+        g.drawImage(image, finalx - ((image.getWidth() >> 2) * secondaryFrame), finaly, 0);
         
         if (frameTimer <= 0) {
             if ( facingLeft ) {
