@@ -174,7 +174,7 @@ public class BouncyMIDlet extends MIDlet implements Runnable {
    public static int magnetTimer;
    public static int anvilTimer;
    public static int reverseTimer;
-   public static int dynamiteTimer;
+   public static int hitCooldown;
    public static int chaosTimer;
    public static int starTimer;
    public static boolean bonusActive;
@@ -343,7 +343,7 @@ public class BouncyMIDlet extends MIDlet implements Runnable {
       magnetTimer = 0;
       anvilTimer = 0;
       reverseTimer = 0;
-      dynamiteTimer = 0;
+      hitCooldown = 0;
       chaosTimer = 0;
       starTimer = 0;
       bonusActive = false;
@@ -1875,20 +1875,20 @@ public class BouncyMIDlet extends MIDlet implements Runnable {
                || playerX >= enemyOneX && player.getScreenX() < enemyOne.getScreenX()) {
             score++;
             if (enemyOne.kind == 5) {
-               GameActor.comboCount++;
+               GameActor.passedCount++;
             }
          }
          if (playerX <= enemyTwoX && player.getScreenX() > enemyTwo.getScreenX()
                || playerX >= enemyTwoX && player.getScreenX() < enemyTwo.getScreenX()) {
             score++;
             if (enemyTwo.kind == 5) {
-               GameActor.comboCount++;
+               GameActor.passedCount++;
             }
          }
-         if (enemyOne.flagged) {
+         if (enemyOne.gone) {
             enemyOne.respawn();
          }
-         if (enemyTwo.flagged) {
+         if (enemyTwo.gone) {
             enemyTwo.respawn();
          }
          if (levelProgress >= levelGoal && bonus == null && levelEndDelay == 0
@@ -1909,7 +1909,7 @@ public class BouncyMIDlet extends MIDlet implements Runnable {
             level++;
             backgroundIndex = ++backgroundIndex % 5;
             if (backgroundIndex % 5 == 0) {
-               GameActor.startOffset += 5;
+               GameActor.extraSpeed += 5;
             }
             state = 8;
             redrawAll = true;
@@ -1984,8 +1984,8 @@ public class BouncyMIDlet extends MIDlet implements Runnable {
       int firstVelocityY = first.velocityY;
       int secondVelocityX = second.speedX;
       int secondVelocityY = second.velocityY;
-      int firstSpeed = first.range;
-      int secondSpeed = second.range;
+      int firstSpeed = first.bounceSpeed;
+      int secondSpeed = second.bounceSpeed;
       int firstType = first.kind;
       int secondType = second.kind;
       int verticalSpeed = Math.abs(first.velocityY) + Math.abs(second.velocityY) >> 1;
@@ -2113,7 +2113,7 @@ public class BouncyMIDlet extends MIDlet implements Runnable {
       magnetTimer = 0;
       anvilTimer = 0;
       reverseTimer = 0;
-      dynamiteTimer = 0;
+      hitCooldown = 0;
       chaosTimer = 0;
       starTimer = 0;
       tickCount = 0;
@@ -2296,7 +2296,7 @@ public class BouncyMIDlet extends MIDlet implements Runnable {
             magnetTimer = data.readInt();
             anvilTimer = data.readInt();
             reverseTimer = data.readInt();
-            dynamiteTimer = data.readInt();
+            hitCooldown = data.readInt();
             chaosTimer = data.readInt();
             starTimer = data.readInt();
             bonusActive = data.readBoolean();
@@ -2307,13 +2307,13 @@ public class BouncyMIDlet extends MIDlet implements Runnable {
             player.setWorldX(data.readInt());
             player.setWorldY(data.readInt());
             player.speedX = data.readInt();
-            GameActor.startOffset = data.readInt();
+            GameActor.extraSpeed = data.readInt();
             player.gravity = data.readInt();
             player.velocityY = data.readInt();
             player.frameIndex = data.readInt();
             player.frameTimer = data.readInt();
-            player.effectFrame = data.readInt();
-            player.effectTimer = data.readInt();
+            player.eyeFrame = data.readInt();
+            player.blinkTimer = data.readInt();
             enemyOne = new GameActor(1, data.readInt());
             enemyOne.setWorldX(data.readInt());
             enemyOne.setWorldY(data.readInt());
@@ -2321,17 +2321,17 @@ public class BouncyMIDlet extends MIDlet implements Runnable {
             enemyOne.gravity = data.readInt();
             enemyOne.velocityY = data.readInt();
             enemyOne.speedLimit = data.readInt();
-            GameActor.comboCount = data.readInt();
+            GameActor.passedCount = data.readInt();
             enemyOne.jumpPower = data.readInt();
             enemyOne.secondaryFrame = data.readInt();
             enemyOne.frameIndex = data.readInt();
             enemyOne.frameTimer = data.readInt();
-            enemyOne.effectFrame = data.readInt();
-            enemyOne.effectTimer = data.readInt();
+            enemyOne.eyeFrame = data.readInt();
+            enemyOne.blinkTimer = data.readInt();
             enemyOne.respawnTimer = data.readInt();
-            enemyOne.flagged = data.readBoolean();
-            enemyOne.sway = data.readInt();
-            enemyOne.showEffect = data.readBoolean();
+            enemyOne.gone = data.readBoolean();
+            enemyOne.pull = data.readInt();
+            enemyOne.showEyes = data.readBoolean();
             enemyTwo = new GameActor(1, data.readInt());
             enemyTwo.setWorldX(data.readInt());
             enemyTwo.setWorldY(data.readInt());
@@ -2339,27 +2339,27 @@ public class BouncyMIDlet extends MIDlet implements Runnable {
             enemyTwo.gravity = data.readInt();
             enemyTwo.velocityY = data.readInt();
             enemyTwo.speedLimit = data.readInt();
-            GameActor.comboCount = data.readInt();
+            GameActor.passedCount = data.readInt();
             enemyTwo.jumpPower = data.readInt();
             enemyTwo.secondaryFrame = data.readInt();
             enemyTwo.frameIndex = data.readInt();
             enemyTwo.frameTimer = data.readInt();
-            enemyTwo.effectFrame = data.readInt();
-            enemyTwo.effectTimer = data.readInt();
+            enemyTwo.eyeFrame = data.readInt();
+            enemyTwo.blinkTimer = data.readInt();
             enemyTwo.respawnTimer = data.readInt();
-            enemyTwo.flagged = data.readBoolean();
-            enemyTwo.sway = data.readInt();
-            enemyTwo.showEffect = data.readBoolean();
+            enemyTwo.gone = data.readBoolean();
+            enemyTwo.pull = data.readInt();
+            enemyTwo.showEyes = data.readBoolean();
             if (starTimer > 0) {
-               player.setImage(eyesBouncyEvilImage);
+               player.setEyes(eyesBouncyEvilImage);
                if (enemyOne.kind == 1) {
-                  enemyOne.setImage(eyesNormalImage);
+                  enemyOne.setEyes(eyesNormalImage);
                }
                if (enemyTwo.kind == 1) {
-                  enemyTwo.setImage(eyesNormalImage);
+                  enemyTwo.setEyes(eyesNormalImage);
                }
             } else if (chaosTimer > 0 || reverseTimer > 0) {
-               player.setImage(eyesBouncyCrazyImage);
+               player.setEyes(eyesBouncyCrazyImage);
             }
             if (data.readBoolean()) {
                bonus = new GameActor(2, data.readInt());
@@ -2367,7 +2367,7 @@ public class BouncyMIDlet extends MIDlet implements Runnable {
                bonus.setWorldY(data.readInt());
                bonus.jumpPower = data.readInt();
                bonus.secondaryFrame = data.readInt();
-               bonus.showEffect = data.readBoolean();
+               bonus.showEyes = data.readBoolean();
             }
          } catch (IOException e) {
             System.out.println(e);
@@ -2397,7 +2397,7 @@ public class BouncyMIDlet extends MIDlet implements Runnable {
                data.writeInt(magnetTimer);
                data.writeInt(anvilTimer);
                data.writeInt(reverseTimer);
-               data.writeInt(dynamiteTimer);
+               data.writeInt(hitCooldown);
                data.writeInt(chaosTimer);
                data.writeInt(starTimer);
                data.writeBoolean(bonusActive);
@@ -2407,13 +2407,13 @@ public class BouncyMIDlet extends MIDlet implements Runnable {
                data.writeInt(player.worldX >> 6);
                data.writeInt(player.worldY >> 6);
                data.writeInt(player.speedX);
-               data.writeInt(GameActor.startOffset);
+               data.writeInt(GameActor.extraSpeed);
                data.writeInt(player.gravity);
                data.writeInt(player.velocityY);
                data.writeInt(player.frameIndex);
                data.writeInt(player.frameTimer);
-               data.writeInt(player.effectFrame);
-               data.writeInt(player.effectTimer);
+               data.writeInt(player.eyeFrame);
+               data.writeInt(player.blinkTimer);
                data.writeInt(enemyOne.kind);
                data.writeInt(enemyOne.worldX >> 6);
                data.writeInt(enemyOne.worldY >> 6);
@@ -2421,17 +2421,17 @@ public class BouncyMIDlet extends MIDlet implements Runnable {
                data.writeInt(enemyOne.gravity);
                data.writeInt(enemyOne.velocityY);
                data.writeInt(enemyOne.speedLimit);
-               data.writeInt(GameActor.comboCount);
+               data.writeInt(GameActor.passedCount);
                data.writeInt(enemyOne.jumpPower);
                data.writeInt(enemyOne.secondaryFrame);
                data.writeInt(enemyOne.frameIndex);
                data.writeInt(enemyOne.frameTimer);
-               data.writeInt(enemyOne.effectFrame);
-               data.writeInt(enemyOne.effectTimer);
+               data.writeInt(enemyOne.eyeFrame);
+               data.writeInt(enemyOne.blinkTimer);
                data.writeInt(enemyOne.respawnTimer);
-               data.writeBoolean(enemyOne.flagged);
-               data.writeInt(enemyOne.sway);
-               data.writeBoolean(enemyOne.showEffect);
+               data.writeBoolean(enemyOne.gone);
+               data.writeInt(enemyOne.pull);
+               data.writeBoolean(enemyOne.showEyes);
                data.writeInt(enemyTwo.kind);
                data.writeInt(enemyTwo.worldX >> 6);
                data.writeInt(enemyTwo.worldY >> 6);
@@ -2439,17 +2439,17 @@ public class BouncyMIDlet extends MIDlet implements Runnable {
                data.writeInt(enemyTwo.gravity);
                data.writeInt(enemyTwo.velocityY);
                data.writeInt(enemyTwo.speedLimit);
-               data.writeInt(GameActor.comboCount);
+               data.writeInt(GameActor.passedCount);
                data.writeInt(enemyTwo.jumpPower);
                data.writeInt(enemyTwo.secondaryFrame);
                data.writeInt(enemyTwo.frameIndex);
                data.writeInt(enemyTwo.frameTimer);
-               data.writeInt(enemyTwo.effectFrame);
-               data.writeInt(enemyTwo.effectTimer);
+               data.writeInt(enemyTwo.eyeFrame);
+               data.writeInt(enemyTwo.blinkTimer);
                data.writeInt(enemyTwo.respawnTimer);
-               data.writeBoolean(enemyTwo.flagged);
-               data.writeInt(enemyTwo.sway);
-               data.writeBoolean(enemyTwo.showEffect);
+               data.writeBoolean(enemyTwo.gone);
+               data.writeInt(enemyTwo.pull);
+               data.writeBoolean(enemyTwo.showEyes);
                if (bonus != null) {
                   data.writeBoolean(true);
                   data.writeInt(bonus.kind);
@@ -2457,7 +2457,7 @@ public class BouncyMIDlet extends MIDlet implements Runnable {
                   data.writeInt(bonus.worldY >> 6);
                   data.writeInt(bonus.jumpPower);
                   data.writeInt(bonus.secondaryFrame);
-                  data.writeBoolean(bonus.showEffect);
+                  data.writeBoolean(bonus.showEyes);
                } else {
                   data.writeBoolean(false);
                }

@@ -7,18 +7,18 @@ import javax.microedition.lcdui.Image;
 
 public class GameActor {
 
-    public static int startOffset = 0;
+    public static int extraSpeed = 0;
     private int animSpeed = 1;
     public int worldX = 0;   // fixed point, 6 fractional bits
     public int worldY = 0;   // fixed point, 6 fractional bits
     public int kind = 0;     // ball or power-up type
     public int speedX = 0;
-    public int range = 0;
+    public int bounceSpeed = 0;
     public int speedLimit = 0;
     public int gravity = 0;   // subtracted from velocityY each tick
     public int velocityY = 0;
-    public int sway = 0;
-    public static int comboCount = 0;
+    public int pull = 0;
+    public static int passedCount = 0;
     public int radius;  // half of the smaller side
     private int mode = 0;  // 0 = player, 1 = chasing ball, 2 = power-up
     private int cost = 0;
@@ -34,17 +34,17 @@ public class GameActor {
     public int frameIndex = 0;
     public int frameTimer = 0;
     
-    private Image image = null; // overlay drawn over the ball
-    public boolean showEffect = false;
-    public int effectMaxX = 0; // maximum overlay shift
-    public int effectMaxY = 0;
-    public int effectWidth = 0; // overlay frame width
-    public int effectFrame = 0;
-    public int effectTimer = 0;  // ticks left to draw the whole overlay strip
-    public boolean flagged = false; // set when out of bounds or killed
+    private Image eyes = null; // overlay drawn over the ball
+    public boolean showEyes = false;
+    public int eyeMaxX = 0; // maximum overlay shift
+    public int eyeMaxY = 0;
+    public int eyeWidth = 0; // overlay frame width
+    public int eyeFrame = 0;
+    public int blinkTimer = 0;  // ticks left to draw the whole overlay strip
+    public boolean gone = false; // set when out of bounds or killed
     
     public int respawnTimer = 0;
-    public boolean facingLeft;
+    public boolean movingRight;
 
     private static final int initialY = ((BouncyMIDlet.groundY + 3) << 6);
     private int groundY = initialY;
@@ -58,12 +58,12 @@ public class GameActor {
 	{
 		this.mode = mode;
         this.kind = kind;
-        flagged = false;
+        gone = false;
 
         switch (mode)
 		{
 		case 0:
-			initGround();
+			initPlayer();
 			break;
 			
 		case 1:
@@ -82,17 +82,17 @@ public class GameActor {
     public static void initStatic () {
     }
     
-    private void initGround(){
+    private void initPlayer(){
         sprite = BouncyMIDlet.bouncyImage;        
         frameCount = 1;
         width = sprite.getWidth() / frameCount;
         height = sprite.getHeight();
-        setImage(BouncyMIDlet.eyesBouncyImage);
+        setEyes(BouncyMIDlet.eyesBouncyImage);
         setWorldX(BouncyMIDlet.screenCenterX - (width >> 1));
         setWorldY(BouncyMIDlet.areaY);
         jumpPower = 990;
         velocityY = 0;
-        range = 400;
+        bounceSpeed = 400;
         gravity = 120;
         speedLimit = 360;
         groundY += 256;
@@ -108,14 +108,14 @@ public class GameActor {
 	            sprite = BouncyMIDlet.ballImage;
 		        frameCount = 1;
 		        if (BouncyMIDlet.starTimer > 0) {
-			        setImage (BouncyMIDlet.eyesNormalImage);
+			        setEyes (BouncyMIDlet.eyesNormalImage);
 		        } else {
-		            setImage (BouncyMIDlet.eyesEvilImage);
+		            setEyes (BouncyMIDlet.eyesEvilImage);
 		        }
 		        cost = 3;
-		        speedLimit = 205 + BouncyMIDlet.randomInt(20) + startOffset;
+		        speedLimit = 205 + BouncyMIDlet.randomInt(20) + extraSpeed;
                 speedX = speedLimit;
-                range = 400;
+                bounceSpeed = 400;
 		        jumpPower = 600 + BouncyMIDlet.randomInt(20);
 		        gravity = 50 + BouncyMIDlet.randomInt(10);
 		        groundY += 256;
@@ -127,9 +127,9 @@ public class GameActor {
 		        animSpeed = 2;
                 secondarySprite = BouncyMIDlet.explosionSparksImage;
 		        cost = 6;
-		        speedLimit = 205 + BouncyMIDlet.randomInt(20) + startOffset; 
+		        speedLimit = 205 + BouncyMIDlet.randomInt(20) + extraSpeed; 
                 speedX = speedLimit;
-                range = 400;
+                bounceSpeed = 400;
 		        jumpPower = 600 + BouncyMIDlet.randomInt(20);
 		        gravity = 50 + BouncyMIDlet.randomInt(10);
 		        groundY += 320;
@@ -138,11 +138,11 @@ public class GameActor {
 	        case 3:
 		        sprite = BouncyMIDlet.crazyBallImage;
 		        frameCount = 1;
-		        setImage (BouncyMIDlet.eyesCrazyImage);
+		        setEyes (BouncyMIDlet.eyesCrazyImage);
 		        cost = 3;
-		        speedLimit = 195 + BouncyMIDlet.randomInt(20) + startOffset; 
+		        speedLimit = 195 + BouncyMIDlet.randomInt(20) + extraSpeed; 
                 speedX = speedLimit;
-                range = 400;
+                bounceSpeed = 400;
                 gravity = 80 + BouncyMIDlet.randomInt(20);
 		        groundY += 256; 
 		        break;	
@@ -152,24 +152,24 @@ public class GameActor {
 		        frameCount = 8;
 		        animSpeed = 2;
 		        cost = 8;
-		        speedLimit = 170 + startOffset;
+		        speedLimit = 170 + extraSpeed;
                 speedX = speedLimit;
-                range = speedLimit;
+                bounceSpeed = speedLimit;
 		        groundY += 640;
 		        break;
 
 	        case 5:
-		        comboCount = 0;
+		        passedCount = 0;
 		        sprite = BouncyMIDlet.magnetBallImage;
 		        frameCount = 8;
 		        animSpeed = 1;
 		        cost = 3;
-                speedLimit = 205 + BouncyMIDlet.randomInt(20) + startOffset;
+                speedLimit = 205 + BouncyMIDlet.randomInt(20) + extraSpeed;
                 speedX = speedLimit;
-                range = 400;
+                bounceSpeed = 400;
                 jumpPower = 600 + BouncyMIDlet.randomInt(20);
 		        gravity = 50 + BouncyMIDlet.randomInt(10);
-		        sway = 50;
+		        pull = 50;
 		        groundY += 256;
 		        break;
 		        
@@ -178,7 +178,7 @@ public class GameActor {
 		        frameCount = 4;
 		        animSpeed = 0;
 		        cost = 5; 
-                speedLimit = 110 + BouncyMIDlet.randomInt(10) + startOffset;
+                speedLimit = 110 + BouncyMIDlet.randomInt(10) + extraSpeed;
                 speedX = speedLimit;
 		        jumpPower = 120 + BouncyMIDlet.randomInt(20);
 		        gravity = 3;
@@ -314,7 +314,7 @@ public class GameActor {
     public void update () {
         switch (this.mode) {
         case 0:
-            updateMain();
+            updatePlayer();
             break;
                 
         case 1:
@@ -327,7 +327,7 @@ public class GameActor {
         }
     }
 
-    private void updateMain() {
+    private void updatePlayer() {
 
         if (BouncyMIDlet.freezeTimer > 0) {
             BouncyMIDlet.freezeTimer--;
@@ -350,7 +350,7 @@ public class GameActor {
 
             if (BouncyMIDlet.chaosTimer > 0) {
                 if (--BouncyMIDlet.chaosTimer == 0) {
-                    setImage(BouncyMIDlet.eyesBouncyImage);
+                    setEyes(BouncyMIDlet.eyesBouncyImage);
                 } else {
                     int roll = (BouncyMIDlet.randomInt(speedLimit));
 
@@ -364,26 +364,26 @@ public class GameActor {
 
             if (BouncyMIDlet.reverseTimer > 0) {
                 if (--BouncyMIDlet.reverseTimer == 0) {
-                    setImage(BouncyMIDlet.eyesBouncyImage);
+                    setEyes(BouncyMIDlet.eyesBouncyImage);
                 }
             }
 
             if (BouncyMIDlet.starTimer > 0) {
                 if (--BouncyMIDlet.starTimer == 0) {
-                    BouncyMIDlet.player.setImage(BouncyMIDlet.eyesBouncyImage);
+                    BouncyMIDlet.player.setEyes(BouncyMIDlet.eyesBouncyImage);
 
                     if (BouncyMIDlet.enemyOne.kind == 1) {
-                        BouncyMIDlet.enemyOne.setImage(BouncyMIDlet.eyesEvilImage);
+                        BouncyMIDlet.enemyOne.setEyes(BouncyMIDlet.eyesEvilImage);
                     }
                     if (BouncyMIDlet.enemyTwo.kind == 1) {
-                        BouncyMIDlet.enemyTwo.setImage(BouncyMIDlet.eyesEvilImage);
+                        BouncyMIDlet.enemyTwo.setEyes(BouncyMIDlet.eyesEvilImage);
                     }
                     GameCanvas.stopSounds();
                 }
 	        }
 
-            if (BouncyMIDlet.dynamiteTimer > 0 ) {
-                BouncyMIDlet.dynamiteTimer --;
+            if (BouncyMIDlet.hitCooldown > 0 ) {
+                BouncyMIDlet.hitCooldown --;
             }
 
             if ( speedX > 0 && (BouncyMIDlet.pressedKey == -1)) {
@@ -403,7 +403,7 @@ public class GameActor {
                 }
             }
         }
-    } // end updatem
+    } // end updatePlayer
 
     private void updateChasing () {
 
@@ -417,31 +417,31 @@ public class GameActor {
         }
         
         if ( speedX < 0) {
-            facingLeft = false;
+            movingRight = false;
         } else {
-            facingLeft = true;
+            movingRight = true;
         } 
         
         // horizontal distance to the player, used by the hovering ball to steer
         final int distance = (this.worldX >> 6) - (BouncyMIDlet.player.worldX >> 6);
-        final int hyperRange = 42;
+        final int pullRange = 42;
         
-	    if (kind == 5 && distance > 0 && distance < hyperRange && comboCount < 4) {
-            int newSpeed = ( speedX - (((sway / distance) * distance) + 1));
+	    if (kind == 5 && distance > 0 && distance < pullRange && passedCount < 4) {
+            int newSpeed = ( speedX - (((pull / distance) * distance) + 1));
             speedX = (newSpeed > speedLimit) ? speedLimit : newSpeed;
 			if (speedX > -20 && speedX <= 0) {
 				speedX = -20;
 			}
 	    } else 
-	    if (kind == 5 && distance < 0 && distance > -hyperRange && comboCount < 4) {
-            int newSpeed = ( speedX + (((sway / distance) * distance) + 1));
+	    if (kind == 5 && distance < 0 && distance > -pullRange && passedCount < 4) {
+            int newSpeed = ( speedX + (((pull / distance) * distance) + 1));
             speedX = (newSpeed > speedLimit)  ? speedLimit : newSpeed;
 			if (speedX < 20 && speedX >= 0) {
 				speedX = 20;
 			}
 	    } else 
-	    if (kind == 5 && comboCount >= 4) {
-            sway = 0;
+	    if (kind == 5 && passedCount >= 4) {
+            pull = 0;
 	    } else
 	    if (kind == 3 && getScreenY() <= groundY) {
 	        if (BouncyMIDlet.randomInt(2) == 0) {
@@ -454,10 +454,10 @@ public class GameActor {
         moveX();
 
         if (getScreenX() < (BouncyMIDlet.leftBoundX -100)) {
-            flagged = true;
+            gone = true;
         } else
         if (getScreenX() > (BouncyMIDlet.rightBoundX +100)) {
-            flagged = true;
+            gone = true;
         }
         
         if (BouncyMIDlet.collides(this, BouncyMIDlet.player )) {
@@ -473,14 +473,14 @@ public class GameActor {
                 } else {
 		            BouncyMIDlet.bounce(this, BouncyMIDlet.player);
 		            BouncyMIDlet.energy -= this.cost;
-		            BouncyMIDlet.player.effectTimer = 4;
+		            BouncyMIDlet.player.blinkTimer = 4;
 		        }
 
 		        if (BouncyMIDlet.vibrationEnabled) {
 		            GameCanvas.vibrate();
 		        }
 		        
-		        BouncyMIDlet.dynamiteTimer = 5;
+		        BouncyMIDlet.hitCooldown = 5;
 	            BouncyMIDlet.freezeTimer = 0;
 	
 		        switch(this.kind) {
@@ -490,7 +490,7 @@ public class GameActor {
 				        }
 				        break;
 				    case 5:
-		                sway = 0;
+		                pull = 0;
 			            break;
 		        }  //end switch collidbal player kind
 		    }
@@ -501,12 +501,12 @@ public class GameActor {
                     kill( BouncyMIDlet.enemyTwo );
                 }
                 BouncyMIDlet.bounce( BouncyMIDlet.enemyOne, BouncyMIDlet.enemyTwo );
-                if (this.facingLeft) {
-                    this.facingLeft = false;
-                    BouncyMIDlet.enemyTwo.facingLeft = true;
+                if (this.movingRight) {
+                    this.movingRight = false;
+                    BouncyMIDlet.enemyTwo.movingRight = true;
                 } else {
-                    this.facingLeft = true;
-                    BouncyMIDlet.enemyTwo.facingLeft = false;
+                    this.movingRight = true;
+                    BouncyMIDlet.enemyTwo.movingRight = false;
                 }
                 
     			switch ( this.kind ) {
@@ -531,7 +531,7 @@ public class GameActor {
             switch(this.kind) {
             case 7:
 	            BouncyMIDlet.reverseTimer = (5 * BouncyMIDlet.framesPerSecond);
-	            BouncyMIDlet.player.setImage(BouncyMIDlet.eyesBouncyCrazyImage);
+	            BouncyMIDlet.player.setEyes(BouncyMIDlet.eyesBouncyCrazyImage);
 	            GameCanvas.playSound(5, false);
 	            break;
 
@@ -555,7 +555,7 @@ public class GameActor {
             case 10:
 	            BouncyMIDlet.chaosTimer = (4 * BouncyMIDlet.framesPerSecond);
 	            BouncyMIDlet.player.speedX = 0;
-	            BouncyMIDlet.player.setImage(BouncyMIDlet.eyesBouncyCrazyImage);
+	            BouncyMIDlet.player.setEyes(BouncyMIDlet.eyesBouncyCrazyImage);
 	            GameCanvas.playSound(5, false);
                 break;
             
@@ -568,13 +568,13 @@ public class GameActor {
 	        case 12: // destroys the balls currently on screen
 	            if (BouncyMIDlet.enemyOne != null && BouncyMIDlet.enemyOne.getScreenX() >= (BouncyMIDlet.areaX - BouncyMIDlet.enemyOne.width) && BouncyMIDlet.enemyOne.getScreenX() <= (BouncyMIDlet.areaX + BouncyMIDlet.screenWidth)) {
 	                kill( BouncyMIDlet.enemyOne );
-	                BouncyMIDlet.enemyOne.flagged = true;
+	                BouncyMIDlet.enemyOne.gone = true;
 	                BouncyMIDlet.score++;
 	                BouncyMIDlet.bonusActive = true;
 	            }
 	            if (BouncyMIDlet.enemyTwo != null && BouncyMIDlet.enemyTwo.getScreenX() >= (BouncyMIDlet.areaX - BouncyMIDlet.enemyTwo.width) && BouncyMIDlet.enemyTwo.getScreenX() <= (BouncyMIDlet.areaX + BouncyMIDlet.screenWidth)) {
 			        kill( BouncyMIDlet.enemyTwo );
-			        BouncyMIDlet.enemyTwo.flagged = true;
+			        BouncyMIDlet.enemyTwo.gone = true;
 			        BouncyMIDlet.score++;
 			        BouncyMIDlet.bonusActive = true;
 	            }
@@ -588,12 +588,12 @@ public class GameActor {
 		    case 14:
 	    	    GameCanvas.playSound(7, true);
 		        BouncyMIDlet.starTimer = (8 * BouncyMIDlet.framesPerSecond);
-		        BouncyMIDlet.player.setImage(BouncyMIDlet.eyesBouncyEvilImage);
+		        BouncyMIDlet.player.setEyes(BouncyMIDlet.eyesBouncyEvilImage);
 		        if (BouncyMIDlet.enemyOne.kind == 1){
-		            BouncyMIDlet.enemyOne.setImage(BouncyMIDlet.eyesNormalImage);
+		            BouncyMIDlet.enemyOne.setEyes(BouncyMIDlet.eyesNormalImage);
 			    }
 		        if (BouncyMIDlet.enemyTwo.kind == 1) {
-		            BouncyMIDlet.enemyTwo.setImage(BouncyMIDlet.eyesNormalImage);
+		            BouncyMIDlet.enemyTwo.setEyes(BouncyMIDlet.eyesNormalImage);
 			    }
 			    break;
 			
@@ -624,11 +624,11 @@ public class GameActor {
             ball.velocityY = 0;
             ball.gravity = 0;
             ball.respawnTimer = 5;
-            ball.flagged = true;
+            ball.gone = true;
             ball.worldX = ball.worldX - 768;
             ball.worldY = ball.worldY - 640;
-            ball.showEffect = false;
-            ball.sway = 0;
+            ball.showEyes = false;
+            ball.pull = 0;
             
             GameCanvas.playSound(1, false);
 		}
@@ -695,7 +695,7 @@ public class GameActor {
 
     public void moveX () {
 	    // the flip power-up reverses the player's horizontal movement
-		if (kind == 0 && BouncyMIDlet.reverseTimer > 0 && BouncyMIDlet.dynamiteTimer == 0) {
+		if (kind == 0 && BouncyMIDlet.reverseTimer > 0 && BouncyMIDlet.hitCooldown == 0) {
 			worldX -= speedX;
 		} else {
 		    worldX += speedX;
@@ -759,7 +759,7 @@ public class GameActor {
 
 		if (frameCount != 1) {
 			if (this.frameTimer <= 0) {
-			    if ( facingLeft ) {
+			    if ( movingRight ) {
 			        frameIndex = (frameIndex == 0) ? (frameCount - 1) : (frameIndex -1);
 			    } else {
 				    frameIndex = (++frameIndex % frameCount);
@@ -773,8 +773,8 @@ public class GameActor {
 			}
 		}
 
-        if (showEffect) {
-			paintEffect(g);
+        if (showEyes) {
+			paintEyes(g);
 		}
 	
     } // end fancy paint
@@ -845,7 +845,7 @@ public class GameActor {
         g.drawImage(image, finalx - ((image.getWidth() >> 2) * secondaryFrame), finaly, 0);
         
         if (frameTimer <= 0) {
-            if ( facingLeft ) {
+            if ( movingRight ) {
                 secondaryFrame = (secondaryFrame == 0) ? (frames - 1) : (secondaryFrame -1);
             } else {
                 secondaryFrame = (++secondaryFrame % frames);
@@ -855,63 +855,63 @@ public class GameActor {
         --frameTimer;
     }
 
-	public void setImage (Image newImage) {
-		showEffect = true;
-		this.image = newImage;
-		if (this.image == BouncyMIDlet.eyesCrazyImage || this.image == BouncyMIDlet.eyesBouncyCrazyImage) {
-			effectWidth = this.image.getWidth() / 3;
-			effectMaxX = 1;
-			effectMaxY = 3;
+	public void setEyes (Image newImage) {
+		showEyes = true;
+		this.eyes = newImage;
+		if (this.eyes == BouncyMIDlet.eyesCrazyImage || this.eyes == BouncyMIDlet.eyesBouncyCrazyImage) {
+			eyeWidth = this.eyes.getWidth() / 3;
+			eyeMaxX = 1;
+			eyeMaxY = 3;
 		} else {
-			effectWidth = this.image.getWidth() >> 1;
-			if ((this.image == BouncyMIDlet.eyesBouncyImage) || (this.image == BouncyMIDlet.eyesNormalImage)) {
-				effectMaxX = 2;
-				effectMaxY = 3;
+			eyeWidth = this.eyes.getWidth() >> 1;
+			if ((this.eyes == BouncyMIDlet.eyesBouncyImage) || (this.eyes == BouncyMIDlet.eyesNormalImage)) {
+				eyeMaxX = 2;
+				eyeMaxY = 3;
 			} else {
-				effectMaxX = 1;
-				effectMaxY = 3;
+				eyeMaxX = 1;
+				eyeMaxY = 3;
 			}
 		}
 	}
 
-	private void paintEffect(Graphics g) {
-	    // shift the overlay with the ball's movement, limited to effectMaxX / effectMaxY
+	private void paintEyes(Graphics g) {
+	    // shift the overlay with the ball's movement, limited to eyeMaxX / eyeMaxY
 	    int shiftX = this.speedX >> 6;
 		int shiftY = this.velocityY >> 6;
-		if (shiftX > effectMaxX) {
-			shiftX = effectMaxX;
+		if (shiftX > eyeMaxX) {
+			shiftX = eyeMaxX;
 		} else {
-		    if (shiftX < -effectMaxX) {
-			    shiftX = -effectMaxX;
+		    if (shiftX < -eyeMaxX) {
+			    shiftX = -eyeMaxX;
 		    }
 	    }
-		if (shiftY > effectMaxY) {
-			shiftY = effectMaxY;
+		if (shiftY > eyeMaxY) {
+			shiftY = eyeMaxY;
 		} else {
-		    if (shiftY < -effectMaxY) {
-				shiftY = -effectMaxY;
+		    if (shiftY < -eyeMaxY) {
+				shiftY = -eyeMaxY;
 			}
 		}
 
-		final int height = image.getHeight();
-		int finalx = getScreenX() + (width >> 1) - (effectWidth >> 1) + shiftX;
+		final int height = eyes.getHeight();
+		int finalx = getScreenX() + (width >> 1) - (eyeWidth >> 1) + shiftX;
 		int finaly = getScreenY() + (this.height >> 1) - (height >> 1) - shiftY;
-		if ((image == BouncyMIDlet.eyesEvilImage || image == BouncyMIDlet.eyesBouncyEvilImage) && speedX < 0) {
+		if ((eyes == BouncyMIDlet.eyesEvilImage || eyes == BouncyMIDlet.eyesBouncyEvilImage) && speedX < 0) {
 			finalx--;
 		}
 		int clipX = finalx;
 		int clipY = finaly;
-        int finalw = effectWidth;
+        int finalw = eyeWidth;
         int finalh = height;
 
-        if (finalx + effectWidth < viewX) {
+        if (finalx + eyeWidth < viewX) {
 			finalw = 0; //off screen left
         } else if (finalx < viewX) {
 			finalw = finalw - (viewX - finalx);
 			clipX = viewX;
         } else if (finalx > viewX + BouncyMIDlet.screenWidth) { //off screen right
             finalw = 0;
-        } else if (finalx + effectWidth > viewX + BouncyMIDlet.screenWidth) {
+        } else if (finalx + eyeWidth > viewX + BouncyMIDlet.screenWidth) {
             finalw = viewX + BouncyMIDlet.screenWidth - finalx;
         }
 
@@ -928,23 +928,23 @@ public class GameActor {
 
         g.setClip(clipX, clipY, finalw, finalh);
         
-        if (effectTimer == 0 && BouncyMIDlet.randomInt(30) == 0) {
-			effectTimer = (3);
+        if (blinkTimer == 0 && BouncyMIDlet.randomInt(30) == 0) {
+			blinkTimer = (3);
 		}
 
-		if (effectTimer > 0) {
-			effectTimer--;
-			g.drawImage(image, finalx, finaly, 0);
+		if (blinkTimer > 0) {
+			blinkTimer--;
+			g.drawImage(eyes, finalx, finaly, 0);
 		} else {
 
 			// the bounce and dash overlays alternate between two frames
-			if (this.image == BouncyMIDlet.eyesCrazyImage || this.image == BouncyMIDlet.eyesBouncyCrazyImage) {
-				effectFrame = (1 - effectFrame);
+			if (this.eyes == BouncyMIDlet.eyesCrazyImage || this.eyes == BouncyMIDlet.eyesBouncyCrazyImage) {
+				eyeFrame = (1 - eyeFrame);
 			} else {
-			    effectFrame= 0;
+			    eyeFrame= 0;
 			}
 
-			g.drawImage(image, finalx - (effectWidth * (1 + effectFrame)), finaly, 0);
+			g.drawImage(eyes, finalx - (eyeWidth * (1 + eyeFrame)), finaly, 0);
 
 		}
 		

@@ -26,7 +26,7 @@ public class EnemyRulesTest {
         Phone.onPlayer(enemy);
         BouncyMIDlet.energy = 50;
         Phone.cycle(1);
-        assertEquals(5, BouncyMIDlet.dynamiteTimer);
+        assertEquals(5, BouncyMIDlet.hitCooldown);
         return enemy;
     }
 

@@ -47,18 +47,18 @@ public class ExitContinueTest {
         return "level " + BouncyMIDlet.level + " score " + BouncyMIDlet.score + " energy " + BouncyMIDlet.energy
                 + " background " + BouncyMIDlet.backgroundIndex + " progress " + BouncyMIDlet.levelProgress
                 + " timers " + BouncyMIDlet.freezeTimer + " " + BouncyMIDlet.magnetTimer + " " + BouncyMIDlet.anvilTimer
-                + " " + BouncyMIDlet.reverseTimer + " " + BouncyMIDlet.dynamiteTimer + " " + BouncyMIDlet.chaosTimer
+                + " " + BouncyMIDlet.reverseTimer + " " + BouncyMIDlet.hitCooldown + " " + BouncyMIDlet.chaosTimer
                 + " " + BouncyMIDlet.starTimer + " mode " + Phone.get("gameMode") + " tick " + Phone.get("tickCount")
-                + " delay " + BouncyMIDlet.enemyTwoDelay + " offset " + GameActor.startOffset
-                + " passed " + GameActor.comboCount + "\nplayer " + describe(BouncyMIDlet.player)
+                + " delay " + BouncyMIDlet.enemyTwoDelay + " offset " + GameActor.extraSpeed
+                + " passed " + GameActor.passedCount + "\nplayer " + describe(BouncyMIDlet.player)
                 + "\nenemy " + describe(BouncyMIDlet.enemyOne) + "\nenemy " + describe(BouncyMIDlet.enemyTwo)
                 + "\nbonus " + describe(BouncyMIDlet.bonus);
     }
 
     private static String describe(GameActor a) {
         return a.kind + " at " + (a.worldX >> 6) + "," + (a.worldY >> 6) + " speed " + a.speedX + " " + a.velocityY
-                + " gravity " + a.gravity + " limit " + a.speedLimit + " jump " + a.jumpPower + " sway " + a.sway
-                + " frames " + a.frameIndex + " " + a.frameTimer + " " + a.secondaryFrame + " " + a.effectFrame
-                + " " + a.effectTimer + " " + a.showEffect + " respawn " + a.respawnTimer + " " + a.flagged;
+                + " gravity " + a.gravity + " limit " + a.speedLimit + " jump " + a.jumpPower + " pull " + a.pull
+                + " frames " + a.frameIndex + " " + a.frameTimer + " " + a.secondaryFrame + " " + a.eyeFrame
+                + " " + a.blinkTimer + " " + a.showEyes + " respawn " + a.respawnTimer + " " + a.gone;
     }
 }

@@ -28,7 +28,7 @@ public class ItemRulesTest {
     @Before
     public void calm() {
         BouncyMIDlet.starTimer = BouncyMIDlet.freezeTimer = BouncyMIDlet.magnetTimer = BouncyMIDlet.reverseTimer = 0;
-        BouncyMIDlet.chaosTimer = BouncyMIDlet.anvilTimer = BouncyMIDlet.dynamiteTimer = 0;
+        BouncyMIDlet.chaosTimer = BouncyMIDlet.anvilTimer = BouncyMIDlet.hitCooldown = 0;
         BouncyMIDlet.enemyOne = new GameActor(1, 1);
         BouncyMIDlet.enemyTwo = new GameActor(1, 1);
         Phone.park(BouncyMIDlet.enemyOne);
@@ -45,7 +45,7 @@ public class ItemRulesTest {
         Phone.cycle(1);
         assertNull(BouncyMIDlet.bonus);
         return new int[]{BouncyMIDlet.starTimer, BouncyMIDlet.freezeTimer, BouncyMIDlet.magnetTimer,
-                BouncyMIDlet.reverseTimer, BouncyMIDlet.chaosTimer, BouncyMIDlet.anvilTimer, BouncyMIDlet.dynamiteTimer};
+                BouncyMIDlet.reverseTimer, BouncyMIDlet.chaosTimer, BouncyMIDlet.anvilTimer, BouncyMIDlet.hitCooldown};
     }
 
     @Test
