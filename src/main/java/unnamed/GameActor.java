@@ -40,7 +40,7 @@ public class GameActor {
     public int eyeMaxY = 0;
     public int eyeWidth = 0; // overlay frame width
     public int eyeFrame = 0;
-    public int blinkTimer = 0;  // ticks left to draw the whole overlay strip
+    public int blinkTimer = 0;  // ticks left to draw the first frame: a blink
     public boolean gone = false; // set when out of bounds or killed
     
     public int respawnTimer = 0;
@@ -422,7 +422,7 @@ public class GameActor {
             movingRight = true;
         } 
         
-        // horizontal distance to the player, used by the hovering ball to steer
+        // horizontal distance to the player, used by the magnet ball to steer
         final int distance = (this.worldX >> 6) - (BouncyMIDlet.player.worldX >> 6);
         final int pullRange = 42;
         
@@ -464,7 +464,7 @@ public class GameActor {
             final boolean invulnerable = BouncyMIDlet.bonusActive && this.sprite == BouncyMIDlet.explosionImage;
 		        
             if ( ! invulnerable ) {
-                // while frozen the player destroys balls instead of bouncing off them
+                // under the star the player destroys balls instead of bouncing off them
                 if ( BouncyMIDlet.starTimer > 0 ) {
                     if ( this.sprite != BouncyMIDlet.explosionImage ) {
                         kill( this );
@@ -694,7 +694,7 @@ public class GameActor {
     }
 
     public void moveX () {
-	    // the flip power-up reverses the player's horizontal movement
+	    // the medicine reverses the player's horizontal movement
 		if (kind == 0 && BouncyMIDlet.reverseTimer > 0 && BouncyMIDlet.hitCooldown == 0) {
 			worldX -= speedX;
 		} else {
@@ -937,7 +937,7 @@ public class GameActor {
 			g.drawImage(eyes, finalx, finaly, 0);
 		} else {
 
-			// the bounce and dash overlays alternate between two frames
+			// the crazy eyes alternate between two frames
 			if (this.eyes == BouncyMIDlet.eyesCrazyImage || this.eyes == BouncyMIDlet.eyesBouncyCrazyImage) {
 				eyeFrame = (1 - eyeFrame);
 			} else {
