@@ -795,14 +795,13 @@ public class GameActor {
 	}
 
     private void paintSecondary (Graphics g) {
-        final Image image = secondarySprite;
-        final int height = image.getHeight();
+        final int height = secondarySprite.getHeight();
         int finalx = this.getScreenX() + width - 1;
         int finaly = this.getScreenY() + (this.height >> 1) - height;
 		final int frames = 4;
         int clipX = finalx;
         int clipY = finaly;
-        int finalw = image.getWidth() >> 2;
+        int finalw = secondarySprite.getWidth() >> 2;
 		int finalh = height;
 
 		if (finalx + finalw < viewX)
@@ -842,7 +841,7 @@ public class GameActor {
         }
         
         g.setClip(clipX, clipY, finalw, finalh);
-        g.drawImage(image, finalx - ((image.getWidth() >> 2) * secondaryFrame), finaly, 0);
+        g.drawImage(secondarySprite, finalx - ((secondarySprite.getWidth() >> 2) * secondaryFrame), finaly, 0);
         
         if (frameTimer <= 0) {
             if ( movingRight ) {
