@@ -307,7 +307,7 @@ public class BouncyMIDlet extends MIDlet implements Runnable {
       score = 0;
       backgroundIndex = 0;
       redrawAll = true;
-      font = Font.getFont(0, 0, 8);
+      font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
       fontHeight = font.getHeight();
       skyColor = 10075135;
       bonusTypes = new byte[][]{{15, 13, 13, 13}, {15, 13, 13, 13, 13, 13}, {15, 8, 8, 13, 13, 13},
@@ -852,42 +852,42 @@ public class BouncyMIDlet extends MIDlet implements Runnable {
       graphics.setColor(11899986);
       graphics.fillRect(titleX + 1, titleY + 1, titleWidth - 1, titleHeight - 1);
       graphics.setColor(0);
-      graphics.drawString(title, titleX + (titleWidth >> 1) + 1, titleY + 2, 0x10 | 1);
+      graphics.drawString(title, titleX + (titleWidth >> 1) + 1, titleY + 2, Graphics.TOP | Graphics.HCENTER);
       if (helpPage != 0) {
          int frameWidth = firstImage.getWidth() / firstFrames;
          int imageHeight = firstImage.getHeight();
          graphics.setClip(iconX, firstY - (firstImage.getHeight() >> 1), frameWidth, imageHeight);
-         graphics.drawImage(firstImage, iconX, firstY, 4 | 2);
+         graphics.drawImage(firstImage, iconX, firstY, Graphics.LEFT | Graphics.VCENTER);
          if (firstImage == ballImage) {
             graphics.setClip(iconX + 2, firstY - 1 - (eyesEvilImage.getHeight() >> 1), eyesEvilImage.getWidth() >> 1,
                   eyesEvilImage.getHeight());
-            graphics.drawImage(eyesEvilImage, iconX + 2 - (eyesEvilImage.getWidth() >> 1), firstY - 1, 4 | 2);
+            graphics.drawImage(eyesEvilImage, iconX + 2 - (eyesEvilImage.getWidth() >> 1), firstY - 1, Graphics.LEFT | Graphics.VCENTER);
             graphics.setClip(boxX, boxY, boxWidth, boxHeight);
          }
          graphics.setClip(boxX, boxY, boxWidth, boxHeight);
-         graphics.drawString(firstName, iconX + frameWidth + 3, firstY - fontHeight, 4 | 0x10);
-         graphics.drawString(firstDesc, iconX + frameWidth + 3, firstY + 1, 4 | 0x10);
+         graphics.drawString(firstName, iconX + frameWidth + 3, firstY - fontHeight, Graphics.LEFT | Graphics.TOP);
+         graphics.drawString(firstDesc, iconX + frameWidth + 3, firstY + 1, Graphics.LEFT | Graphics.TOP);
          if (secondImage != null) {
             int secondFrameWidth = secondImage.getWidth() / secondFrames;
             int secondImageHeight = secondImage.getHeight();
             graphics.setClip(iconX, secondY - (secondImage.getHeight() >> 1), secondFrameWidth, secondImageHeight);
-            graphics.drawImage(secondImage, iconX, secondY, 4 | 2);
+            graphics.drawImage(secondImage, iconX, secondY, Graphics.LEFT | Graphics.VCENTER);
             if (secondImage == crazyBallImage) {
                graphics.setClip(iconX, secondY - 2 - (eyesCrazyImage.getHeight() >> 1), eyesCrazyImage.getWidth() / 3,
                      eyesCrazyImage.getHeight());
-               graphics.drawImage(eyesCrazyImage, iconX - eyesCrazyImage.getWidth() / 3, secondY - 2, 4 | 2);
+               graphics.drawImage(eyesCrazyImage, iconX - eyesCrazyImage.getWidth() / 3, secondY - 2, Graphics.LEFT | Graphics.VCENTER);
                graphics.setClip(boxX, boxY, boxWidth, boxHeight);
             }
             graphics.setClip(boxX, boxY, boxWidth, boxHeight);
-            graphics.drawString(secondName, iconX + secondFrameWidth + 3, secondY - fontHeight, 4 | 0x10);
-            graphics.drawString(secondDesc, iconX + secondFrameWidth + 3, secondY + 1, 4 | 0x10);
+            graphics.drawString(secondName, iconX + secondFrameWidth + 3, secondY - fontHeight, Graphics.LEFT | Graphics.TOP);
+            graphics.drawString(secondDesc, iconX + secondFrameWidth + 3, secondY + 1, Graphics.LEFT | Graphics.TOP);
          }
       } else {
          int textY = contentY - 1 + cannonBallImage.getHeight();
          graphics.setClip(boxX, boxY, boxWidth, boxHeight);
          graphics.drawString("\u043f\u0435\u0440\u0435\u0432\u0451\u043b " + getString(CREDIT_GAME),
-               boxX + (boxWidth >> 1), textY - fontHeight, 0x10 | 1);
-         graphics.drawString("Gray" + getString(CREDIT_NAME), boxX + (boxWidth >> 1), textY + 3, 0x10 | 1);
+               boxX + (boxWidth >> 1), textY - fontHeight, Graphics.TOP | Graphics.HCENTER);
+         graphics.drawString("Gray" + getString(CREDIT_NAME), boxX + (boxWidth >> 1), textY + 3, Graphics.TOP | Graphics.HCENTER);
       }
    }
 
@@ -927,11 +927,11 @@ public class BouncyMIDlet extends MIDlet implements Runnable {
       int rank = 0;
       while (rank < 5) {
          if (highScoreMode == arcadeMode) {
-            graphics.drawString("" + (rank + 1) + ". " + arcadeNames[rank], boxX + padding, rowY, 0x10 | 4);
-            graphics.drawString("" + arcadeScores[rank], boxX + boxWidth - padding, rowY, 0x10 | 8);
+            graphics.drawString("" + (rank + 1) + ". " + arcadeNames[rank], boxX + padding, rowY, Graphics.TOP | Graphics.LEFT);
+            graphics.drawString("" + arcadeScores[rank], boxX + boxWidth - padding, rowY, Graphics.TOP | Graphics.RIGHT);
          } else {
-            graphics.drawString("" + (rank + 1) + ". " + timedNames[rank], boxX + padding, rowY, 0x10 | 4);
-            graphics.drawString("" + timedScores[rank], boxX + boxWidth - padding, rowY, 0x10 | 8);
+            graphics.drawString("" + (rank + 1) + ". " + timedNames[rank], boxX + padding, rowY, Graphics.TOP | Graphics.LEFT);
+            graphics.drawString("" + timedScores[rank], boxX + boxWidth - padding, rowY, Graphics.TOP | Graphics.RIGHT);
          }
          rank++;
          rowY += fontHeight + lineGap;
@@ -969,10 +969,10 @@ public class BouncyMIDlet extends MIDlet implements Runnable {
       graphics.setColor(14531413);
       graphics.fillRect(fieldX, fieldY, fieldWidth, fieldHeight);
       graphics.setColor(0);
-      graphics.drawString(enteredName, fieldX + (fieldWidth >> 1), textY, 0x10 | 1);
+      graphics.drawString(enteredName, fieldX + (fieldWidth >> 1), textY, Graphics.TOP | Graphics.HCENTER);
       char letter = 'A';
       int perRow = 9;
-      int anchor = 0x10 | 1;
+      int anchor = Graphics.TOP | Graphics.HCENTER;
       while (letter < 'Z') {
          int x = areaCenterX - letterSpacing * 4;
          for (int column = 0; column < perRow && letter <= 'Z'; column++) {
@@ -1034,7 +1034,7 @@ public class BouncyMIDlet extends MIDlet implements Runnable {
       if (redrawAll) {
          graphics.setColor(16777215);
          graphics.fillRect(0, 0, screenWidth, screenHeight);
-         graphics.drawImage(daydreamImage, areaCenterX, areaY + areaHeight - 2, 0x20 | 1);
+         graphics.drawImage(daydreamImage, areaCenterX, areaY + areaHeight - 2, Graphics.BOTTOM | Graphics.HCENTER);
          daydreamImage = null;
          redrawAll = false;
          startThreads();
@@ -1053,14 +1053,14 @@ public class BouncyMIDlet extends MIDlet implements Runnable {
       if (redrawAll) {
          graphics.setColor(0);
          graphics.fillRect(0, 0, screenWidth, screenHeight);
-         graphics.drawImage(splashImage, areaX, areaY, 0x10 | 4);
-         drawOutlinedString(graphics, getString(PRESS_ANY_KEY), areaCenterX, areaY + areaHeight - 10, 0x20 | 1);
+         graphics.drawImage(splashImage, areaX, areaY, Graphics.TOP | Graphics.LEFT);
+         drawOutlinedString(graphics, getString(PRESS_ANY_KEY), areaCenterX, areaY + areaHeight - 10, Graphics.BOTTOM | Graphics.HCENTER);
          redrawAll = false;
          startThreads();
       } else if (blinkCounter == 0) {
-         graphics.drawImage(splashImage, areaX, areaY, 0x10 | 4);
+         graphics.drawImage(splashImage, areaX, areaY, Graphics.TOP | Graphics.LEFT);
       } else if (blinkCounter <= -5) {
-         drawOutlinedString(graphics, getString(PRESS_ANY_KEY), areaCenterX, areaY + areaHeight - 10, 0x20 | 1);
+         drawOutlinedString(graphics, getString(PRESS_ANY_KEY), areaCenterX, areaY + areaHeight - 10, Graphics.BOTTOM | Graphics.HCENTER);
          blinkCounter = 25;
       }
       blinkCounter--;
@@ -1099,14 +1099,14 @@ public class BouncyMIDlet extends MIDlet implements Runnable {
       drawLeftSoftKey(graphics, getString(CHOOSE));
       drawRightSoftKey(graphics, getString(ERASE));
       graphics.setClip(boxX + padding, bannerY, leftBannerWidth + fieldWidth, bannerHeight);
-      graphics.drawImage(bannerImage, boxX + padding, bannerY, 0x10 | 4);
+      graphics.drawImage(bannerImage, boxX + padding, bannerY, Graphics.TOP | Graphics.LEFT);
       graphics.setClip(boxX + boxWidth - padding - rightBannerWidth, bannerY, rightBannerWidth, bannerHeight);
-      graphics.drawImage(bannerImage, boxX + boxWidth - padding, bannerY, 0x10 | 8);
+      graphics.drawImage(bannerImage, boxX + boxWidth - padding, bannerY, Graphics.TOP | Graphics.RIGHT);
       graphics.setClip(boxX, boxY, boxWidth, boxHeight);
       graphics.setColor(0);
       char letter = 'A';
       int perRow = 9;
-      int anchor = 0x10 | 1;
+      int anchor = Graphics.TOP | Graphics.HCENTER;
       while (letter < 'Z') {
          int x = areaCenterX - letterSpacing * 4;
          for (int column = 0; column < perRow && letter <= 'Z'; column++) {
@@ -1158,14 +1158,14 @@ public class BouncyMIDlet extends MIDlet implements Runnable {
       drawLeftSoftKey(graphics, getString(CHOOSE));
       drawRightSoftKey(graphics, getString(ERASE));
       graphics.setClip(boxX + padding, bannerY, leftBannerWidth + fieldWidth, bannerHeight);
-      graphics.drawImage(bannerImage, boxX + padding, bannerY, 0x10 | 4);
+      graphics.drawImage(bannerImage, boxX + padding, bannerY, Graphics.TOP | Graphics.LEFT);
       graphics.setClip(boxX + boxWidth - padding - rightBannerWidth, bannerY, rightBannerWidth, bannerHeight);
-      graphics.drawImage(bannerImage, boxX + boxWidth - padding, bannerY, 0x10 | 8);
+      graphics.drawImage(bannerImage, boxX + boxWidth - padding, bannerY, Graphics.TOP | Graphics.RIGHT);
       graphics.setClip(boxX, boxY, boxWidth, boxHeight);
       graphics.setColor(0);
       char letter = 'A';
       int perRow = 9;
-      int anchor = 0x10 | 1;
+      int anchor = Graphics.TOP | Graphics.HCENTER;
       while (letter < 'Z') {
          int x = areaCenterX - letterSpacing * 4;
          for (int column = 0; column < perRow && letter <= 'Z'; column++) {
@@ -1193,7 +1193,7 @@ public class BouncyMIDlet extends MIDlet implements Runnable {
       int x = areaCenterX - (width >> 1);
       drawFrame(graphics, x, y, width, height);
       graphics.setColor(0);
-      graphics.drawString(text, x + padding, y + 2, 0x10 | 4);
+      graphics.drawString(text, x + padding, y + 2, Graphics.TOP | Graphics.LEFT);
    }
 
    private static void drawMenuWithTitle(Graphics graphics, String[] items, String selected, boolean leaveSoftKeyRoom,
@@ -1223,9 +1223,9 @@ public class BouncyMIDlet extends MIDlet implements Runnable {
       while (index < length) {
          if (items[index] != null) {
             if (items[index] == selected) {
-               drawOutlinedString(graphics, items[index], areaCenterX, itemY, 0x10 | 1);
+               drawOutlinedString(graphics, items[index], areaCenterX, itemY, Graphics.TOP | Graphics.HCENTER);
             } else {
-               graphics.drawString(items[index], areaCenterX, itemY, 0x10 | 1);
+               graphics.drawString(items[index], areaCenterX, itemY, Graphics.TOP | Graphics.HCENTER);
             }
          } else {
             itemY -= fontHeight + lineGap;
@@ -1260,9 +1260,9 @@ public class BouncyMIDlet extends MIDlet implements Runnable {
       while (index < length) {
          if (items[index] != null) {
             if (items[index] == selected) {
-               drawOutlinedString(graphics, items[index], areaCenterX, itemY, 0x10 | 1);
+               drawOutlinedString(graphics, items[index], areaCenterX, itemY, Graphics.TOP | Graphics.HCENTER);
             } else {
-               graphics.drawString(items[index], areaCenterX, itemY, 0x10 | 1);
+               graphics.drawString(items[index], areaCenterX, itemY, Graphics.TOP | Graphics.HCENTER);
             }
          } else {
             itemY -= fontHeight + lineGap;
@@ -1293,9 +1293,9 @@ public class BouncyMIDlet extends MIDlet implements Runnable {
       while (index < length) {
          if (items[index] != null) {
             if (items[index] == selected) {
-               drawOutlinedString(graphics, items[index], areaCenterX, itemY, 0x10 | 1);
+               drawOutlinedString(graphics, items[index], areaCenterX, itemY, Graphics.TOP | Graphics.HCENTER);
             } else {
-               graphics.drawString(items[index], areaCenterX, itemY, 0x10 | 1);
+               graphics.drawString(items[index], areaCenterX, itemY, Graphics.TOP | Graphics.HCENTER);
             }
          } else {
             itemY -= fontHeight + lineGap;
@@ -1330,9 +1330,9 @@ public class BouncyMIDlet extends MIDlet implements Runnable {
       while (index < length) {
          if (items[index] != null) {
             if (items[index] == selected) {
-               drawOutlinedString(graphics, items[index], areaCenterX, itemY, 0x10 | 1);
+               drawOutlinedString(graphics, items[index], areaCenterX, itemY, Graphics.TOP | Graphics.HCENTER);
             } else {
-               graphics.drawString(items[index], areaCenterX, itemY, 0x10 | 1);
+               graphics.drawString(items[index], areaCenterX, itemY, Graphics.TOP | Graphics.HCENTER);
             }
          } else {
             itemY -= fontHeight + lineGap;
@@ -1399,7 +1399,7 @@ public class BouncyMIDlet extends MIDlet implements Runnable {
       graphics.setColor(11899986);
       graphics.fillRect(boxX + cornerWidth + 1, boxY + cornerHeight + 1, textWidth - 1, textHeight - 1);
       graphics.setColor(0);
-      graphics.drawString(text, textX, textY, 0x10 | 4);
+      graphics.drawString(text, textX, textY, Graphics.TOP | Graphics.LEFT);
    }
 
    public static void drawRightSoftKey(Graphics graphics, String text) {
@@ -1426,7 +1426,7 @@ public class BouncyMIDlet extends MIDlet implements Runnable {
       graphics.setColor(11899986);
       graphics.fillRect(boxX + cornerWidth + 1, boxY + cornerHeight + 1, textWidth - 1, textHeight - 1);
       graphics.setColor(0);
-      graphics.drawString(text, textX, textY, 0x10 | 4);
+      graphics.drawString(text, textX, textY, Graphics.TOP | Graphics.LEFT);
    }
 
    private static void clearLeftSoftKey(Graphics graphics, String text) {
