@@ -633,7 +633,6 @@ public class BouncyMIDlet extends MIDlet implements Runnable {
          paintModeSelect(graphics);
       } else if (state == 11) {
          paintModeSelect(graphics);
-      } else if (state == 12) {
       }
    }
 
@@ -1467,7 +1466,6 @@ public class BouncyMIDlet extends MIDlet implements Runnable {
          gameTypeKey(key);
       } else if (state == 11) {
          highScoreModeKey(key);
-      } else if (state == 12) {
       }
    }
 
@@ -1915,8 +1913,6 @@ public class BouncyMIDlet extends MIDlet implements Runnable {
             redrawAll = true;
             levelProgress = level <= 5 ? 0 : levelGoal >> 1;
             starTimer = 0;
-            if (level > 2) {
-            }
             stopThread();
             GameCanvas.stopSounds();
          }
@@ -2065,8 +2061,6 @@ public class BouncyMIDlet extends MIDlet implements Runnable {
       gameInProgress = false;
       if (gameFinished) {
          selectedMenuItem = getString(NEW_GAME);
-         if (level > 2) {
-         }
          if (gameMode == arcadeMode) {
             if (score > arcadeScores[4]) {
                newHighScore = true;
