@@ -2132,11 +2132,7 @@ public class BouncyMIDlet extends MIDlet implements Runnable {
    public static void paintBackground(Graphics graphics) {
       graphics.setColor(0);
       graphics.fillRect(0, 0, screenWidth, screenHeight);
-      if (backgroundIndex != 4) {
-         graphics.setColor(10075135);
-      } else {
-         graphics.setColor(14934);
-      }
+      graphics.setColor(skyColor);
       graphics.fillRect(areaX, areaY, areaWidth, groundY - areaY);
       graphics.drawImage(backgroundImage, areaX, groundY, 0);
       graphics.drawImage(energyBarImage, energyBarX, energyBarY, 0);
