@@ -352,11 +352,11 @@ public class GameActor {
                 if (--BouncyMIDlet.chaosTimer == 0) {
                     setEyes(BouncyMIDlet.eyesBouncyImage);
                 } else {
-                    int roll = (BouncyMIDlet.randomInt(speedLimit));
+                    int roll = BouncyMIDlet.randomInt(speedLimit);
 
-                    if (roll > ((speedLimit - 50)) && (roll % 2) == 0) {
+                    if (roll > (speedLimit - 50) && (roll % 2) == 0) {
                         speedX = roll;
-                    } else if (roll > ((speedLimit - 50)) && (roll % 2) == 1) {
+                    } else if (roll > (speedLimit - 50) && (roll % 2) == 1) {
                         speedX = -roll;
                     }
                 }
@@ -928,7 +928,7 @@ public class GameActor {
         g.setClip(clipX, clipY, finalw, finalh);
         
         if (blinkTimer == 0 && BouncyMIDlet.randomInt(30) == 0) {
-			blinkTimer = (3);
+			blinkTimer = 3;
 		}
 
 		if (blinkTimer > 0) {
