@@ -861,7 +861,6 @@ public class BouncyMIDlet extends MIDlet implements Runnable {
             graphics.setClip(iconX + 2, firstY - 1 - (eyesEvilImage.getHeight() >> 1), eyesEvilImage.getWidth() >> 1,
                   eyesEvilImage.getHeight());
             graphics.drawImage(eyesEvilImage, iconX + 2 - (eyesEvilImage.getWidth() >> 1), firstY - 1, Graphics.LEFT | Graphics.VCENTER);
-            graphics.setClip(boxX, boxY, boxWidth, boxHeight);
          }
          graphics.setClip(boxX, boxY, boxWidth, boxHeight);
          graphics.drawString(firstName, iconX + frameWidth + 3, firstY - fontHeight, Graphics.LEFT | Graphics.TOP);
@@ -875,7 +874,6 @@ public class BouncyMIDlet extends MIDlet implements Runnable {
                graphics.setClip(iconX, secondY - 2 - (eyesCrazyImage.getHeight() >> 1), eyesCrazyImage.getWidth() / 3,
                      eyesCrazyImage.getHeight());
                graphics.drawImage(eyesCrazyImage, iconX - eyesCrazyImage.getWidth() / 3, secondY - 2, Graphics.LEFT | Graphics.VCENTER);
-               graphics.setClip(boxX, boxY, boxWidth, boxHeight);
             }
             graphics.setClip(boxX, boxY, boxWidth, boxHeight);
             graphics.drawString(secondName, iconX + secondFrameWidth + 3, secondY - fontHeight, Graphics.LEFT | Graphics.TOP);
