@@ -309,7 +309,7 @@ public class BouncyMIDlet extends MIDlet implements Runnable {
       redrawAll = true;
       font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
       fontHeight = font.getHeight();
-      skyColor = 10075135;
+      skyColor = 0x99BBFF;
       bonusTypes = new byte[][]{{15, 13, 13, 13}, {15, 13, 13, 13, 13, 13}, {15, 8, 8, 13, 13, 13},
             {15, 15, 15, 7, 7, 14, 13, 13, 13, 13}, {15, 15, 14, 9, 8, 7, 13, 13, 13, 13},
             {15, 15, 15, 15, 14, 14, 8, 9, 7, 11, 11, 13, 13, 13, 13, 13, 13, 13, 13, 13},
@@ -769,9 +769,9 @@ public class BouncyMIDlet extends MIDlet implements Runnable {
       String secondDesc = null;
       String caption = "";
       graphics.setClip(boxX, boxY + 8, boxWidth, boxHeight - 8);
-      graphics.setColor(7031296);
+      graphics.setColor(0x6B4A00);
       graphics.fillRect(boxX, boxY, boxWidth, boxHeight);
-      graphics.setColor(11899986);
+      graphics.setColor(0xB59452);
       graphics.fillRect(boxX + 1, boxY + 1, boxWidth - 1, boxHeight - 1);
       String title;
       if (helpPage == 0) {
@@ -846,9 +846,9 @@ public class BouncyMIDlet extends MIDlet implements Runnable {
          secondDesc = getString(ROLLER_DESC);
       }
       graphics.setClip(titleX, titleY, titleWidth, titleHeight);
-      graphics.setColor(7031296);
+      graphics.setColor(0x6B4A00);
       graphics.fillRect(titleX + 1, titleY + 1, titleWidth, titleHeight);
-      graphics.setColor(11899986);
+      graphics.setColor(0xB59452);
       graphics.fillRect(titleX + 1, titleY + 1, titleWidth - 1, titleHeight - 1);
       graphics.setColor(0);
       graphics.drawString(title, titleX + (titleWidth >> 1) + 1, titleY + 2, Graphics.TOP | Graphics.HCENTER);
@@ -963,7 +963,7 @@ public class BouncyMIDlet extends MIDlet implements Runnable {
       int textY = fieldY + (fieldHeight >> 1) - (fontHeight >> 1);
       int fieldX = boxX + padding + leftBannerWidth;
       int fieldWidth = boxX + boxWidth - padding - rightBannerWidth - fieldX;
-      graphics.setColor(14531413);
+      graphics.setColor(0xDDBB55);
       graphics.fillRect(fieldX, fieldY, fieldWidth, fieldHeight);
       graphics.setColor(0);
       graphics.drawString(enteredName, fieldX + (fieldWidth >> 1), textY, Graphics.TOP | Graphics.HCENTER);
@@ -974,7 +974,7 @@ public class BouncyMIDlet extends MIDlet implements Runnable {
          int x = areaCenterX - letterSpacing * 4;
          for (int column = 0; column < perRow && letter <= 'Z'; column++) {
             if (previousLetter.compareTo(String.valueOf(letter)) == 0) {
-               graphics.setColor(11899986);
+               graphics.setColor(0xB59452);
                graphics.fillRect(x - (letterSpacing >> 1), rowY - 1, letterSpacing, lineHeight);
                graphics.setColor(0);
                graphics.drawString(String.valueOf(letter), x, rowY, anchor);
@@ -987,7 +987,7 @@ public class BouncyMIDlet extends MIDlet implements Runnable {
                int underscoreX = x + letterSpacing;
                letter = '_';
                if (previousLetter.compareTo(String.valueOf(letter)) == 0) {
-                  graphics.setColor(11899986);
+                  graphics.setColor(0xB59452);
                   graphics.fillRect(underscoreX - (letterSpacing >> 1), rowY - 1, letterSpacing, lineHeight);
                   graphics.setColor(0);
                   graphics.drawString(String.valueOf(letter), underscoreX, rowY, anchor);
@@ -999,7 +999,7 @@ public class BouncyMIDlet extends MIDlet implements Runnable {
                x = areaCenterX;
                String okText = getString(OK);
                if (previousLetter.equals(okText)) {
-                  graphics.setColor(11899986);
+                  graphics.setColor(0xB59452);
                   graphics.fillRect(x - letterSpacing, rowY, letterSpacing << 1, lineHeight - 1);
                   graphics.setColor(0);
                   graphics.drawString(okText, x, rowY - 1, anchor);
@@ -1029,7 +1029,7 @@ public class BouncyMIDlet extends MIDlet implements Runnable {
 
    private static void paintLogo(Graphics graphics) {
       if (redrawAll) {
-         graphics.setColor(16777215);
+         graphics.setColor(0xFFFFFF);
          graphics.fillRect(0, 0, screenWidth, screenHeight);
          graphics.drawImage(daydreamImage, areaCenterX, areaY + areaHeight - 2, Graphics.BOTTOM | Graphics.HCENTER);
          daydreamImage = null;
@@ -1248,9 +1248,9 @@ public class BouncyMIDlet extends MIDlet implements Runnable {
       }
       int boxX = areaCenterX - (boxWidth >> 1);
       graphics.setClip(boxX, itemY - 2, boxWidth, listHeight);
-      graphics.setColor(7031296);
+      graphics.setColor(0x6B4A00);
       graphics.fillRect(boxX, itemY - 2, boxWidth, listHeight);
-      graphics.setColor(11899986);
+      graphics.setColor(0xB59452);
       graphics.fillRect(boxX + 1, itemY - 2, boxWidth - 1, listHeight);
       graphics.setColor(0);
       int index = 0;
@@ -1317,9 +1317,9 @@ public class BouncyMIDlet extends MIDlet implements Runnable {
       int boxX = areaCenterX - (boxWidth >> 1);
       int itemY = areaY + (bottomY - areaY - boxHeight >> 1) + 1;
       graphics.setClip(boxX, itemY, boxWidth, boxHeight);
-      graphics.setColor(7031296);
+      graphics.setColor(0x6B4A00);
       graphics.fillRect(boxX, itemY, boxWidth, boxHeight);
-      graphics.setColor(11899986);
+      graphics.setColor(0xB59452);
       graphics.fillRect(boxX + 1, itemY + 1, boxWidth - 1, boxHeight - 1);
       graphics.setColor(0);
       itemY += 4;
@@ -1345,7 +1345,7 @@ public class BouncyMIDlet extends MIDlet implements Runnable {
       graphics.drawString(text, x, y - 1, anchor);
       graphics.drawString(text, x + 1, y, anchor);
       graphics.drawString(text, x, y + 1, anchor);
-      graphics.setColor(16777215);
+      graphics.setColor(0xFFFFFF);
       graphics.drawString(text, x, y, anchor);
       graphics.setColor(0);
    }
@@ -1366,9 +1366,9 @@ public class BouncyMIDlet extends MIDlet implements Runnable {
       graphics.drawImage(frameCornerImage, frameX, frameY + frameHeight - cornerHeight, 0);
       graphics.drawImage(frameHorizontalImage, frameX + cornerWidth, frameY + frameHeight - cornerHeight, 0);
       graphics.drawImage(frameCornerImage, frameX + frameWidth - cornerWidth, frameY + frameHeight - cornerHeight, 0);
-      graphics.setColor(7031296);
+      graphics.setColor(0x6B4A00);
       graphics.fillRect(frameX + cornerWidth, frameY + cornerHeight, width, height);
-      graphics.setColor(11899986);
+      graphics.setColor(0xB59452);
       graphics.fillRect(frameX + cornerWidth + 1, frameY + cornerHeight + 1, width - 1, height - 1);
    }
 
@@ -1391,9 +1391,9 @@ public class BouncyMIDlet extends MIDlet implements Runnable {
       graphics.drawImage(frameHorizontalImage, boxX + cornerWidth, boxY + cornerHeight - frameHorizontalImage.getHeight(), 0);
       graphics.drawImage(frameCornerImage, boxX + boxWidth - cornerWidth, boxY, 0);
       graphics.drawImage(frameVerticalImage, boxX + boxWidth - cornerWidth, boxY + cornerHeight, 0);
-      graphics.setColor(7031296);
+      graphics.setColor(0x6B4A00);
       graphics.fillRect(boxX + cornerWidth, boxY + cornerHeight, textWidth, textHeight);
-      graphics.setColor(11899986);
+      graphics.setColor(0xB59452);
       graphics.fillRect(boxX + cornerWidth + 1, boxY + cornerHeight + 1, textWidth - 1, textHeight - 1);
       graphics.setColor(0);
       graphics.drawString(text, textX, textY, Graphics.TOP | Graphics.LEFT);
@@ -1418,9 +1418,9 @@ public class BouncyMIDlet extends MIDlet implements Runnable {
       graphics.drawImage(frameHorizontalImage, boxX + cornerWidth, boxY + cornerHeight - frameHorizontalImage.getHeight(), 0);
       graphics.drawImage(frameCornerImage, boxX + boxWidth - cornerWidth, boxY, 0);
       graphics.drawImage(frameVerticalImage, boxX + boxWidth - cornerWidth, boxY + cornerHeight, 0);
-      graphics.setColor(7031296);
+      graphics.setColor(0x6B4A00);
       graphics.fillRect(boxX + cornerWidth, boxY + cornerHeight, textWidth, textHeight);
-      graphics.setColor(11899986);
+      graphics.setColor(0xB59452);
       graphics.fillRect(boxX + cornerWidth + 1, boxY + cornerHeight + 1, textWidth - 1, textHeight - 1);
       graphics.setColor(0);
       graphics.drawString(text, textX, textY, Graphics.TOP | Graphics.LEFT);
@@ -2095,9 +2095,9 @@ public class BouncyMIDlet extends MIDlet implements Runnable {
       backgroundImage = null;
       backgroundImage = backgroundImages[backgroundIndex];
       if (backgroundIndex == 4) {
-         skyColor = 14934;
+         skyColor = 0x003A56;
       } else {
-         skyColor = 10075135;
+         skyColor = 0x99BBFF;
       }
       pressedKey = -1;
       levelProgress = level <= 5 ? levelGoal >> 1 : 0;
@@ -2275,9 +2275,9 @@ public class BouncyMIDlet extends MIDlet implements Runnable {
             backgroundIndex = data.readInt();
             backgroundImage = backgroundImages[backgroundIndex];
             if (backgroundIndex == 4) {
-               skyColor = 14934;
+               skyColor = 0x003A56;
             } else {
-               skyColor = 10075135;
+               skyColor = 0x99BBFF;
             }
             levelProgress = data.readInt();
             freezeTimer = data.readInt();
